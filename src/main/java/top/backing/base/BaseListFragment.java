@@ -2,6 +2,7 @@ package top.backing.base;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.ListView;
 
 import java.util.List;

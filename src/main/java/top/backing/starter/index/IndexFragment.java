@@ -33,7 +33,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -487,9 +486,10 @@ public class IndexFragment extends BaseFragment {
 
     /**
      * Priority 1 lets this subscriber see the back press before lower-priority subscribers. When
-     * the press only closes the popup, delivery is cancelled so nothing else handles it.
+     * the press only closes the popup, delivery is cancelled so nothing else handles it. EventBus
+     * lets only a POSTING subscriber cancel; MainActivity posts on the main thread.
      */
-    @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 1)
     public void onBackPressed(BackPressedEvent event) {
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();

@@ -1,0 +1,7 @@
+package top.backing.event;
+
+/**
+ * 空事件，保证订阅者至少有一个订阅方法
+ */
+public class EmptyEvent {
+}
