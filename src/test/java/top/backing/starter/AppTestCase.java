@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.PopupWindow;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,12 @@ public abstract class AppTestCase {
     public void startServer() throws IOException {
         String url = RuntimeEnvironment.getApplication().getString(R.string.api_base_url);
         server = StubServer.start(android.net.Uri.parse(url).getPort());
+    }
+
+    /** Runs what the test left posted, such as ButterKnife re-enabling clicks for the next test. */
+    @After
+    public void drainLooper() {
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Lets the main looper, the server's answers and the clock run until cond holds (10 s at most). */

@@ -180,6 +180,7 @@ public class MallListFragment extends BaseFragment {
             btn_price.setText(price);
             params.setPrice(price);
         }
+        params.setPage(1);
         fetchData();
     }
 

@@ -41,6 +41,7 @@ import top.backing.retrofit.SimpleSubscriber;
 import top.backing.starter.App;
 import top.backing.starter.R;
 import top.backing.starter.map.PoiVO;
+import top.backing.util.CollectionUtil;
 import top.backing.util.StringHandler;
 
 /**
@@ -257,11 +258,6 @@ public class MallMapActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
               MallMapActivity.this.fetchData("hospitalandschool", new SimpleSubscriber<ApiResult<List<PoiVO>>>() {
-
-                // Kept so the scroll handler can resubscribe this same subscriber; inside the
-                // popup subclass, "this" is the popup.
-                Subscriber self = this;
-
                 @Override
                 public void onNext(ApiResult<List<PoiVO>> apiResult) {
                   super.onNext(apiResult);
@@ -269,6 +265,7 @@ public class MallMapActivity extends BaseActivity {
                     int firstVisibleItem;
                     int visibleItemCount;
                     int totalItemCount;
+                    int page = 1;
 
                     @Override
                     public void onScroll(AbsListView view, int firstVisibleItem1, int visibleItemCount1, int totalItemCount1) {
@@ -289,9 +286,21 @@ public class MallMapActivity extends BaseActivity {
                         // visible 8 >= total 20.
                         if (firstVisibleItem + visibleItemCount >= totalItemCount) {
                           // Detached first so an idle stop at the bottom triggers only one more
-                          // request.
+                          // request. A finished subscriber cannot be subscribed again, so the next
+                          // page comes through a new one, is appended, and listening resumes; an
+                          // empty page is the end of the list.
                           list_view.setOnScrollListener(null);
-                          MallMapActivity.this.fetchData("hospitalandschool", self);
+                          final AbsListView.OnScrollListener listener = this;
+                          MallMapActivity.this.fetchData("hospitalandschool", ++page, new SimpleSubscriber<ApiResult<List<PoiVO>>>() {
+                            @Override
+                            public void onNext(ApiResult<List<PoiVO>> more) {
+                              super.onNext(more);
+                              if (more != null && !CollectionUtil.isEmpty(more.getData())) {
+                                setData(more.getData());
+                                list_view.setOnScrollListener(listener);
+                              }
+                            }
+                          });
                         }
                       }
                     }
@@ -316,13 +325,17 @@ public class MallMapActivity extends BaseActivity {
   }
 
   /**
-   * Requests places of the given kind around the main location, passing longitude before latitude
-   * and always 1 as the last argument. Work runs on the io scheduler; results arrive on the main
-   * thread so the subscriber can touch views.
+   * Requests the first page of places of the given kind around the main location, passing
+   * longitude before latitude. Work runs on the io scheduler; results arrive on the main thread so
+   * the subscriber can touch views.
    */
   private void fetchData(String resource, Subscriber<ApiResult<List<PoiVO>>> subscriber) {
+    fetchData(resource, 1, subscriber);
+  }
+
+  private void fetchData(String resource, int page, Subscriber<ApiResult<List<PoiVO>>> subscriber) {
     InvestDetailVO.BasicInfo basic = detailVO.getBasic();
-    App.getApi().poi(resource, basic.getLng(), basic.getLat(), 1).subscribeOn(Schedulers.io())
+    App.getApi().poi(resource, basic.getLng(), basic.getLat(), page).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
   }
 
