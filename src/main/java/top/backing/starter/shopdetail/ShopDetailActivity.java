@@ -22,6 +22,7 @@ import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -53,6 +54,7 @@ import top.backing.starter.partial.LoginPopupWindow;
 import top.backing.util.CollectionUtil;
 import top.backing.util.ImageLoader;
 import top.backing.util.Logger;
+import top.backing.util.PreferenceUtil;
 import top.backing.util.StringHandler;
 
 public class ShopDetailActivity extends BaseActivity {
@@ -401,7 +403,21 @@ public class ShopDetailActivity extends BaseActivity {
             new ContactPopupWindow(that) {
                 @Override
                 protected void onChatClick() {
-
+                    // details not loaded yet
+                    if (detailVO == null) {
+                        return;
+                    }
+                    HashMap<String, String> clientInfo = new HashMap<>();
+                    clientInfo.put("tel", PreferenceUtil.getString("SPF_TEL", null));
+                    clientInfo.put("shopid", shopId);
+                    ShopDetailBasic basic = detailVO.getBasic();
+                    clientInfo.put("shopname", basic.getName());
+                    clientInfo.put("format", basic.getFormat());
+                    clientInfo.put("price", basic.getPrice());
+                    clientInfo.put("area", basic.getArea());
+                    clientInfo.put("location", basic.getLocation());
+                    clientInfo.put("realestatetype", "商铺");
+                    startActivity(new MQIntentBuilder(that).setClientInfo(clientInfo).build());
                 }
             }.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
         }
