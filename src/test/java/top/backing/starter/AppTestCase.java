@@ -2,6 +2,11 @@ package top.backing.starter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import org.junit.After;
@@ -13,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -82,6 +88,30 @@ public abstract class AppTestCase {
 
     protected static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** A finger dragging vertically over the view, from fromY to toY. */
+    protected static void drag(View v, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, toY, 0));
+        idle(300);
+    }
+
+    /** Pulls the list's SwipeRefreshLayout down from the top of the list. */
+    protected static void pullToRefresh(ListView list) throws Exception {
+        list.setSelection(0);
+        idle(100);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        drag(swipe, 100, 600);
+        assertTrue(swipe.isRefreshing());
+        // The spinner's end-of-animation callback does not run under Robolectric: notify as it would.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     /** Logs the phone in through the API, as the login popup does, and keeps the token. */

@@ -2,14 +2,10 @@ package top.backing.starter.mall;
 
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.lang.reflect.Method;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -87,18 +83,7 @@ public class MallListFragmentTest extends AppTestCase {
         assertEquals("观前天元广场", first());
         scroll();
         waitFor(() -> rows() == 20);
-        lv.setSelection(0);
-        idle(50);
-        SwipeRefreshLayout swipe = v.findViewById(R.id.swipe_layout);
-        for (int y = 0; y <= 600; y += 30) {
-            int action = y == 0 ? MotionEvent.ACTION_DOWN : y == 600 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, 100 + y, 0));
-        }
-        assertTrue(swipe.isRefreshing());
-        View circle = swipe.getChildAt(1);
-        Method end = circle.getClass().getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        end.invoke(circle);
+        pullToRefresh(lv);
         waitFor(() -> rows() == 10);
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         assertEquals("m1", shadowOf(main).getNextStartedActivity().getSerializableExtra("PARAMS_DATA"));

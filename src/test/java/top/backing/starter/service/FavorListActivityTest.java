@@ -1,16 +1,10 @@
 package top.backing.starter.service;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-
-import java.lang.reflect.Field;
 
 import top.backing.starter.App;
 import top.backing.starter.AppTestCase;
@@ -22,16 +16,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FavorListActivityTest extends AppTestCase {
-    private static void drag(View v, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, toY, 0));
-        idle(300);
-    }
-
     private static ListView open(String phone) {
         login(phone);
         for (int i = 1; i <= 12; i++) App.getApi().favorMall("m" + i).toBlocking().first();
@@ -44,18 +28,6 @@ public class FavorListActivityTest extends AppTestCase {
         list.setSelection(list.getCount() - 1);
         idle(100);
         drag(list, 400, 50);
-    }
-
-    private static void pullToRefresh(ListView list) throws Exception {
-        list.setSelection(0);
-        idle(100);
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
-        drag(swipe, 100, 600);
-        assertTrue(swipe.isRefreshing());
-        // The spinner's end-of-animation callback does not run under Robolectric: notify as it would.
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     private static String id(ListView list, int position) {
