@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 import java.util.List;
 
+import top.backing.base.BaseActivity;
 import top.backing.base.adapter.KBasicAdapter;
 import top.backing.base.adapter.KViewHolder;
 import top.backing.starter.App;
@@ -81,12 +83,19 @@ public class PickersAndViewsTest extends AppTestCase {
         pick(second, 1);
         assertFalse(popup.isShowing());
         assertEquals("区域/工业园区/金鸡湖", picks(popup));
+        View area = popup.getContentView().findViewById(R.id.btn_area);
+        View subway = popup.getContentView().findViewById(R.id.btn_subway);
         popup.showAsDropDown(anchor);
+        subway.performClick();
+        area.performClick();
+        assertEquals(0, second.getAdapter().getCount());
+        pick(first, 2);
         pick(first, 0);
         assertFalse(popup.isShowing());
         assertEquals("区域/不限/不限", picks(popup));
+        assertEquals(0, second.getAdapter().getCount());
         popup.showAsDropDown(anchor);
-        popup.getContentView().findViewById(R.id.btn_subway).performClick();
+        subway.performClick();
         pick(first, 1);
         pick(second, 1);
         assertFalse(popup.isShowing());
@@ -126,5 +135,28 @@ public class PickersAndViewsTest extends AppTestCase {
             plain.measure(width, height);
             assertEquals(300, plain.getMeasuredHeight());
         }
+    }
+
+    public static class NoToolbarActivity extends BaseActivity {
+        @Override
+        protected int getToolbarLayout() {
+            return 0;
+        }
+
+        @Override
+        protected int bindLayout() {
+            return R.layout.popup_list_item;
+        }
+
+        @Override
+        protected void initEvent() {
+        }
+    }
+
+    // a screen whose toolbar layout is 0 shows its content alone
+    @Test
+    public void screenWithoutToolbarShowsItsContentAlone() {
+        ViewGroup page = Robolectric.buildActivity(NoToolbarActivity.class).setup().get().findViewById(R.id.page_container);
+        assertEquals(1, page.getChildCount());
     }
 }

@@ -194,7 +194,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void initToolbar() {
         // Returning 0 or a layout without these ids is allowed. Each part is wired only if its id
         // is found.
-        toolbar = getLayoutInflater().inflate(getToolbarLayout(), null, false);
+        toolbar = getToolbarLayout() == 0 ? null : getLayoutInflater().inflate(getToolbarLayout(), null, false);
 
 
         if (toolbar != null) {

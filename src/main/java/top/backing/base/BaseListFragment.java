@@ -54,8 +54,10 @@ public abstract class BaseListFragment<Item, T extends KBasicAdapter<Item>> exte
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Resetting page here means a load-more after a refresh continues from page 2.
+                // Resetting page here means a load-more after a refresh continues from page 2,
+                // also after an earlier empty page ended the paging.
                 page = 1;
+                hasMore = true;
                 isRefreshing = true;
                 refresh();
             }
@@ -114,7 +116,8 @@ public abstract class BaseListFragment<Item, T extends KBasicAdapter<Item>> exte
         });
 
         // Initial load uses the refresh path, so the first page replaces whatever the adapter
-        // held.
+        // held, and no load-more starts while it runs.
+        isRefreshing = true;
         refresh();
     }
 
@@ -152,7 +155,8 @@ public abstract class BaseListFragment<Item, T extends KBasicAdapter<Item>> exte
                     adapter.addAll(apiResult.getData());
                 } else {
                     // An empty page is treated like a failure, so page drops back and the
-                    // load-failed toast shows.
+                    // load-failed toast shows; it also ends the paging until the next refresh.
+                    hasMore = apiResult == null || !apiResult.isSuccess();
                     page--;
                     toast(loadFailedMsg);
                 }

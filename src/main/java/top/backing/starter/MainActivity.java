@@ -142,6 +142,10 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
 
     @Override
     public void onLocationChanged(TencentLocation location, int error, String reason) {
+        // A failed fix carries no usable location, so the last good one stays.
+        if (error != TencentLocation.ERROR_OK) {
+            return;
+        }
         App.Lat = location.getLatitude();
         App.Lng = location.getLongitude();
 
@@ -177,5 +181,11 @@ public class MainActivity extends BaseActivity implements TencentLocationListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBackPressed(BackPressedEvent event) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        TencentLocationManager.getInstance(that).removeUpdates(this);
+        super.onDestroy();
     }
 }

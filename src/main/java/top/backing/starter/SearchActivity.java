@@ -24,6 +24,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -55,6 +56,7 @@ public class SearchActivity extends BaseActivity {
     private SingleAdapter<List<String>> mHotAdapter;
     private SingleAdapter<Object> mHeaderAdapter;
     private SubAdapter<String> mHistoryAdapter;
+    private Subscription subscription;
 
     @Override
     protected int bindLayout() {
@@ -216,7 +218,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void fetchData() {
-        App.getApi().hotSearch()
+        subscription = App.getApi().hotSearch()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<ApiResult<List<String>>>() {
@@ -245,5 +247,14 @@ public class SearchActivity extends BaseActivity {
             mHeaderAdapter.setData(new Object());
             mHistoryAdapter.addAll(strings);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A hot-keyword answer that arrives after the screen has gone is dropped.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }

@@ -9,6 +9,7 @@ import top.backing.util.PreferenceUtil;
 import top.backing.util.SystemUiVisibilityUtil;
 
 public class SplashActivity extends AppCompatActivity {
+    private Runnable next;
 
     @Override
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
@@ -19,8 +20,8 @@ public class SplashActivity extends AppCompatActivity {
 
         // After 2500 ms, opens MainActivity if GUIDE_SHOWN is set. Otherwise, including first run
         // when the default false applies, it opens GuideActivity. Posting to the decor view runs
-        // the code on the UI thread.
-        getWindow().getDecorView().postDelayed(new Runnable() {
+        // the code on the UI thread. Leaving the splash first removes the task in onDestroy.
+        getWindow().getDecorView().postDelayed(next = new Runnable() {
             @Override
             public void run() {
                 final boolean shown = PreferenceUtil.getBoolean("GUIDE_SHOWN", false);
@@ -29,5 +30,11 @@ public class SplashActivity extends AppCompatActivity {
                 SplashActivity.this.finish();
             }
         }, 2500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        getWindow().getDecorView().removeCallbacks(next);
+        super.onDestroy();
     }
 }

@@ -3,6 +3,8 @@ package top.backing.starter;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import top.backing.util.PreferenceUtil;
 
@@ -32,5 +34,16 @@ public class LaunchTest extends AppTestCase {
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertEquals(MainActivity.class.getName(), splash().getComponent().getClassName());
+    }
+
+    // back during the splash leaves the app: nothing opens after the delay
+    @Test
+    public void backDuringSplashOpensNothing() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        idle(1000);
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        idle(3000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }

@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -26,12 +28,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTestCase {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private FragmentPagerAdapter pages;
 
     @Before
     public void open() {
-        main = launch(MainActivity.class, null);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         pages = (FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter();
     }
 
@@ -66,16 +70,20 @@ public class MainActivityTest extends AppTestCase {
         assertTrue(main.isFinishing());
     }
 
-    // J3: a location fix reaches App.Lat/App.Lng and the next list query sends lat/lng
-    @Test
-    public void locationFixGoesIntoListQuery() throws Exception {
-        App.Lat = App.Lng = 0;
+    private void simulateFix() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.3);
         fix.setLongitude(120.6);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) main.getSystemService(LOCATION_SERVICE)).simulateLocation(fix);
         idle(10);
+    }
+
+    // J3: a location fix reaches App.Lat/App.Lng and the next list query sends lat/lng
+    @Test
+    public void locationFixGoesIntoListQuery() throws Exception {
+        App.Lat = App.Lng = 0;
+        simulateFix();
         assertEquals(31.3, App.Lat, 0);
         assertEquals(120.6, App.Lng, 0);
         MallListFragment list = (MallListFragment) pages.getItem(1);
@@ -85,5 +93,16 @@ public class MainActivityTest extends AppTestCase {
         JsonObject sent = new Gson().toJsonTree(params.get(list)).getAsJsonObject();
         assertEquals("31.3", sent.get("lat").getAsString());
         assertEquals("120.6", sent.get("lng").getAsString());
+    }
+
+    // a failed fix keeps the last location, and a closed screen gets no more fixes
+    @Test
+    public void failedFixAndFixesAfterDestroyAreIgnored() {
+        App.Lat = App.Lng = 0;
+        main.onLocationChanged(null, 404, "failed");
+        controller.pause().stop().destroy();
+        simulateFix();
+        assertEquals(0, App.Lat, 0);
+        assertEquals(0, App.Lng, 0);
     }
 }

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -103,7 +105,7 @@ public class SearchActivityTest extends AppTestCase {
         assertEquals(Collections.emptyList(), texts(launch(SearchActivity.class, null), R.id.btn_clear));
     }
 
-    // blank Enter searches nothing; a query without matches shows the empty view
+    // blank Enter searches nothing; a query without matches shows the empty view; a location without "-" is the title
     @Test
     public void blankEnterIsIgnoredAndNoMatchShowsEmptyView() {
         SearchActivity a = launch(SearchActivity.class, null);
@@ -111,5 +113,8 @@ public class SearchActivityTest extends AppTestCase {
         SearchResultActivity r = results(enter(a, "无此楼盘"), "无此楼盘");
         assertEquals(0, ((ListView) r.findViewById(R.id.list_view)).getAdapter().getCount());
         assertEquals(View.VISIBLE, r.findViewById(R.id.empty_view).getVisibility());
+        QueryParams at = new Gson().fromJson("{location:'工业园区'}", QueryParams.class);
+        SearchResultActivity t = launch(SearchResultActivity.class, intent(SearchResultActivity.class, at));
+        assertEquals("工业园区", ((TextView) t.findViewById(R.id.tv_title)).getText().toString());
     }
 }

@@ -606,6 +606,10 @@ public class StubServer {
             else rec.put(f, v.trim());
         }
         if (!missing.isEmpty()) return fail("请填写" + String.join("、", missing));
+        // An order also names the shop or the mall it is for.
+        for (String f : new String[]{"shopid", "hopscaid"}) {
+            if (!blank(r.param(f))) rec.put(f, r.param(f));
+        }
         if (!records.containsKey(kind)) records.put(kind, new ArrayList<Map<String, Object>>());
         records.get(kind).add(rec);
         return ok(null, done);

@@ -476,7 +476,7 @@ public class IndexFragment extends BaseFragment {
                         mPopupWindow.dismiss();
                     }
                 });
-                mPopupWindow.setAnimationStyle(R.anim.mq_message_form_enter);
+                mPopupWindow.setAnimationStyle(R.style.FilterPopupAnimation);
                 // Dismissing by any means schedules the delayed shrink of the search bar.
                 mPopupWindow.setOnDismissListener(dismissListener);
                 mPopupWindow.showAsDropDown(anchorView, 0, DisplayUtils.dp2px(context, 2));

@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -74,11 +75,10 @@ import top.backing.util.UiHelper;
 
 public class MallDetailActivityV2 extends AppCompatActivity {
     /**
-     * Static, so one value is shared by every instance of this screen and replaced by each
-     * successful load. Share, favor, chat, the map buttons and the gallery pager all read it at
-     * click or bind time, not at setup time.
+     * Replaced by each load of this screen. Share, favor, chat, the map buttons and the gallery
+     * pager all read it at click or bind time, not at setup time.
      */
-    private static InvestDetailVO detailVO;
+    private InvestDetailVO detailVO;
     @BindView(R.id.app_bar_layout)
     AppBarLayout mAppBarLayout;
     @BindView(R.id.tv_title)
@@ -114,6 +114,7 @@ public class MallDetailActivityV2 extends AppCompatActivity {
 
     private String id;
     private Context mContext;
+    private Subscription subscription;
 
     /**
      * The colour, bold and 17dp size spans cover only "¥" plus the price. The spans are
@@ -220,7 +221,7 @@ public class MallDetailActivityV2 extends AppCompatActivity {
     }
 
     private void fetchData() {
-        App.getApi().hopscaInfo(id)
+        subscription = App.getApi().hopscaInfo(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<ApiResult<InvestDetailVO>>(){
@@ -650,11 +651,16 @@ public class MallDetailActivityV2 extends AppCompatActivity {
     @OnClick(R.id.btn_chat)
     public void onChat() {
         if (isLogin()) {
-            // The chat client info is built on tap, from whatever detailVO holds at that moment.
-            // "tel" is null when no phone number is stored.
+            // The chat client info is built on tap, from whatever detailVO holds at that moment;
+            // without a detail the chat does not open. "tel" is null when no phone number is
+            // stored.
             new ContactPopupWindow(mContext) {
                 @Override
                 protected void onChatClick() {
+                    // details not loaded yet
+                    if (detailVO == null) {
+                        return;
+                    }
                     HashMap<String, String> map = new HashMap<>();
                     map.put("hopscaid", id);
                     map.put("tel", PreferenceUtil.getString("SPF_TEL", null));
@@ -707,6 +713,7 @@ public class MallDetailActivityV2 extends AppCompatActivity {
                     }
                     // The params are final so this anonymous map initializer can capture them.
                     HashMap <String, String> params = new HashMap <String, String>() {{
+                        put("hopscaid", id);
                         put("name", name);
                         put("phone", phone);
                     }};
@@ -747,6 +754,15 @@ public class MallDetailActivityV2 extends AppCompatActivity {
         }
         return isLogin;
     }
+    @Override
+    protected void onDestroy() {
+        // A detail that arrives after the screen has gone is dropped.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

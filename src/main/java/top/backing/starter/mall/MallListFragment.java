@@ -21,6 +21,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -92,6 +93,10 @@ public class MallListFragment extends BaseFragment {
      * Time of the last accepted filter tap; 0 means none yet, so the first tap always passes.
      */
     private long lastClickTime;
+    /**
+     * The request in flight; a new fetch drops it, so a late page of an old query is never shown.
+     */
+    private Subscription subscription;
 
     @Override
     protected int bindLayoutId() {
@@ -233,7 +238,7 @@ public class MallListFragment extends BaseFragment {
                         public void onDismiss() {
                             // The first selection chooses between total and unit price and the
                             // second is the value. Only one of price and unitPrice is sent; the
-                            // other is cleared.
+                            // other is cleared, and "不限" sends neither.
                             String p1=mMorePopupWindow.getFirstSel();
                             String p2=mMorePopupWindow.getSecondSel();
                             // The label shows the second selection unless it is "不限", then the
@@ -244,10 +249,10 @@ public class MallListFragment extends BaseFragment {
                                 btn_price.setText(p2);
                             }
                             if("总价".equals(p1)) {
-                                params.setPrice(p2);
+                                params.setPrice("不限".equals(p2)?null:p2);
                                 params.setUnitPrice(null);
                             }else{
-                                params.setUnitPrice(p2);
+                                params.setUnitPrice("不限".equals(p2)?null:p2);
                                 params.setPrice(null);
                             }
                             params.setPage(1);
@@ -347,7 +352,8 @@ public class MallListFragment extends BaseFragment {
 
         // The request runs on the io scheduler, and results come back on the main thread because
         // onNext updates views.
-        App.getApi().query(params)
+        if(subscription!=null) subscription.unsubscribe();
+        subscription=App.getApi().query(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ApiResult<ArrayList<MallItemVO>>>() {
@@ -359,6 +365,12 @@ public class MallListFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         pending=false;
+                        // A failed request stops the spinner and the footer, says so, and steps
+                        // back the page, so the next scroll asks for that page again.
+                        swipeRefreshLayout.setRefreshing(false);
+                        mFooterView.setVisibility(View.GONE);
+                        if(params.getPage()>1) params.setPage(params.getPage()-1);
+                        toast("加载失败");
                     }
 
                     @Override

@@ -424,10 +424,12 @@ public class MallMapActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
           // Collapses every row first, so after the toggle the tapped row is always the only
-          // expanded one.
+          // expanded one. Hidden null entries have nothing to collapse.
           int count = mAdapter.getCount();
           for (int i = 0; i < count; i++) {
-            mAdapter.getItem(i).expand = false;
+            if (mAdapter.getItem(i) != null) {
+              mAdapter.getItem(i).expand = false;
+            }
           }
 
           PoiVO item = mAdapter.getItem(position);

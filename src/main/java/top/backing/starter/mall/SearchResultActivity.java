@@ -39,8 +39,9 @@ public class SearchResultActivity extends BaseActivity {
   protected CharSequence getPageName() {
     // Location takes priority over keyword for the title.
     if (params != null && !StringHandler.isEmpty(params.getLocation())) {
-      // "A-B-C" gives "B"; a location without "-" throws ArrayIndexOutOfBoundsException.
-      return params.getLocation().split("-")[1];  // title is the part of the location after the first "-"
+      // "A-B-C" gives "B"; a location without "-" is the title as it is.
+      String[] parts = params.getLocation().split("-");
+      return parts[parts.length > 1 ? 1 : 0];  // title is the part of the location after the first "-"
     }
 
     if (params != null && !StringHandler.isEmpty(params.getKeyword())) {

@@ -32,10 +32,10 @@ public class StreetViewActivity extends BaseActivity {
     protected void getParams(Intent intent) {
         super.getParams(intent);
         mDetailVO = (InvestDetailVO) intent.getSerializableExtra("PARAMS_DATA");
-        InvestDetailVO.BasicInfo basic = mDetailVO.getBasic();
+        InvestDetailVO.BasicInfo basic = mDetailVO == null ? null : mDetailVO.getBasic();
         if (basic != null) {
-            // Coordinates arrive as strings. When basic is null, lat and lng keep their default
-            // 0.0.
+            // Coordinates arrive as strings. Without a detail or its basic info, lat and lng keep
+            // their default 0.0.
             lat = Double.parseDouble(basic.getLat());
             lng = Double.parseDouble(basic.getLng());
         }
@@ -52,6 +52,7 @@ public class StreetViewActivity extends BaseActivity {
 
     @Override
     protected CharSequence getPageName() {
-        return mDetailVO.getBasic().getName();
+        // Without a detail or its basic info the title stays the screen's own.
+        return mDetailVO == null || mDetailVO.getBasic() == null ? super.getPageName() : mDetailVO.getBasic().getName();
     }
 }

@@ -31,6 +31,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions;
 import java.text.MessageFormat;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -87,6 +88,10 @@ public class MapFragment extends BaseFragment {
     private AreaPopupWindow areaPopup;
     private MorePopupWindow mMorePopupWindow;
     private TencentMap tencentMap;
+    /**
+     * The request in flight; a new fetch drops it, and so does onDestroy.
+     */
+    private Subscription subscription;
 
     /**
      * Holds the last whole zoom seen, so camera moves that keep the same whole zoom never refetch.
@@ -275,12 +280,12 @@ public class MapFragment extends BaseFragment {
                                 btn_price.setText(second);
                             }
                             // Only one of price and unitPrice is sent. "总价" fills price; any other
-                            // first choice fills unitPrice.
+                            // first choice fills unitPrice; "不限" sends neither.
                             if ("总价".equals(first)) {
-                                params.setPrice(second);
+                                params.setPrice("不限".equals(second) ? null : second);
                                 params.setUnitPrice(null);
                             } else {
-                                params.setUnitPrice(second);
+                                params.setUnitPrice("不限".equals(second) ? null : second);
                                 params.setPrice(null);
                             }
                             params.setPage(1);
@@ -351,7 +356,10 @@ public class MapFragment extends BaseFragment {
      * render() touches the map.
      */
     private void fetchData() {
-        App.getApi()
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        subscription = App.getApi()
                 .map(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -422,6 +430,9 @@ public class MapFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         mapView.onDestroy();
         super.onDestroy();
     }

@@ -57,8 +57,10 @@ public class LocationPopupWindow extends top.backing.base.BasePopupWindow {
                 secondSelection = "不限";
                 btn_subway.setEnabled(true);
                 // The disabled tab button marks the active tab, and the other tab is re-enabled.
-                // Switching resets secondSelection but leaves thirdSelection unchanged.
+                // Switching resets secondSelection and empties the second list until a first-level
+                // row is picked, but leaves thirdSelection unchanged.
                 v.setEnabled(false);
+                areaAdapter.removeAll();
                 // Both the adapters and the click listeners are swapped, so the two lists always
                 // stay paired to one source.
                 list_view_first.setAdapter(districtAdapter);
@@ -75,6 +77,7 @@ public class LocationPopupWindow extends top.backing.base.BasePopupWindow {
                 secondSelection = "不限";
                 btn_area.setEnabled(true);
                 v.setEnabled(false);
+                subwayStationAdapter.removeAll();
                 list_view_first.setAdapter(subwayLineAdapter);
                 list_view_second.setAdapter(subwayStationAdapter);
                 list_view_first.setOnItemClickListener(subwayLineItemClickListener);
@@ -127,10 +130,11 @@ public class LocationPopupWindow extends top.backing.base.BasePopupWindow {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Row 0 is always taken as the no-limit entry, whatever its data. It resets both
-                // lower levels and closes, and its name is never stored.
+                // lower levels, empties the second list and closes, and its name is never stored.
                 if (position == 0) {
                     secondSelection = "不限";
                     thirdSelection = "不限";
+                    areaAdapter.removeAll();
                     dismiss();
                     return;
                 }
@@ -198,6 +202,7 @@ public class LocationPopupWindow extends top.backing.base.BasePopupWindow {
                 if (position == 0) {
                     secondSelection = "不限";
                     thirdSelection = "不限";
+                    subwayStationAdapter.removeAll();
                     dismiss();
                     return;
                 }

@@ -90,8 +90,11 @@ public class LoginPopupWindow extends BasePopupWindow {
         btn_captcha.setOnClickListener(new NoRepeatClickListener() {
             @Override
             protected void handleClick(final View v) {
-                // The countdown starts even when getCaptcha returns early for an empty phone
-                // number.
+                // Without a phone number getCaptcha only asks for one, and no countdown starts.
+                if (StringHandler.isEmpty(et_phone.getText().toString())) {
+                    getCaptcha();
+                    return;
+                }
                 Constants.SECONDS_REMAIN = 60;
                 v.setEnabled(false);
                 getCaptcha();

@@ -92,8 +92,8 @@ public class MorePopupWindow extends BasePopupWindow {
                     }
                 };
 
-                // Only adapter1 is shown at first, matching the UNIT_PRICE default. adapter2 is
-                // shown only after a btn_type click.
+                // adapter1 is shown at first, matching the UNIT_PRICE default. adapter2 is shown
+                // after a btn_type click, or below when that click came before this callback.
                 lv_opts.setAdapter(adapter1);
 
                 adapter2 = new KBasicAdapter<String>(meta.getPrice()) {
@@ -109,6 +109,9 @@ public class MorePopupWindow extends BasePopupWindow {
                         return R.layout.popup_list_item;
                     }
                 };
+                if (TOTAL_PRICE.equals(mFirstSel)) {
+                    lv_opts.setAdapter(adapter2);
+                }
             }
         });
 

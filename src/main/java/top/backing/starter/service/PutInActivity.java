@@ -83,10 +83,8 @@ public class PutInActivity extends BaseActivity {
                                         TextView tv = (TextView) holder.getConvertView();
                                         tv.setText(item.getName());
                                         // The entry whose name matches the current tv_area text is
-                                        // shown as selected.
-                                        if (tv_area.getText().equals(item.getName())) {
-                                            tv.setSelected(true);
-                                        }
+                                        // shown as selected, and a reused row loses the mark.
+                                        tv.setSelected(tv_area.getText().equals(item.getName()));
                                     }
 
                                     @Override

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -69,6 +70,7 @@ public class ShopDetailActivity extends BaseActivity {
     }
 
     private String shopId;
+    private Subscription subscription;
     private ShopDetail detailVO;
 
     @BindView(R.id.recycler_view)
@@ -301,7 +303,7 @@ public class ShopDetailActivity extends BaseActivity {
         delegateAdapter.addAdapter(dividerAdapter);
         // The request runs on the io scheduler and is observed on the main thread, because onNext
         // updates views and adapters.
-        App.getApi().getShopDetail(shopId)
+        subscription = App.getApi().getShopDetail(shopId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ApiResult<ShopDetail>>() {
@@ -460,6 +462,7 @@ public class ShopDetailActivity extends BaseActivity {
                         return;
                     }
                     HashMap<String, String> params = new HashMap<String, String>() {{
+                        put("shopid", shopId);
                         put("name", name);
                         put("phone", phone);
                     }};
@@ -498,5 +501,14 @@ public class ShopDetailActivity extends BaseActivity {
             new LoginPopupWindow(that).showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
         }
         return loggedIn;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A detail that arrives after the screen has gone is dropped.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }

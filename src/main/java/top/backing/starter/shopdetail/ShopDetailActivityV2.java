@@ -38,6 +38,7 @@ import java.text.MessageFormat;
 import java.util.HashMap;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -110,6 +111,7 @@ public class ShopDetailActivityV2 extends AppCompatActivity {
     }
 
     private String shopId;
+    private Subscription subscription;
     private SingleAdapter<ShopDetailBasic> infoAdapter;
     private SubAdapter<ShopDetailOthers> recommendAdapter;
     private SingleAdapter<String> mTitleAdapter;
@@ -307,7 +309,7 @@ public class ShopDetailActivityV2 extends AppCompatActivity {
 
         // Only a result with data fills the page. Errors are only logged, and empty results are
         // dropped, so the page keeps just its static parts.
-        App.getApi()
+        subscription = App.getApi()
                 .getShopDetail(this.shopId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -523,6 +525,7 @@ public class ShopDetailActivityV2 extends AppCompatActivity {
                     }
 
                     HashMap params = new HashMap<String, String>() {{
+                        put("shopid", shopId);
                         put("name", name);
                         put("phone", phone);
                     }};
@@ -567,5 +570,14 @@ public class ShopDetailActivityV2 extends AppCompatActivity {
             loginPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         }
         return _isLogin;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A detail that arrives after the screen has gone is dropped.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }

@@ -172,6 +172,7 @@ public class MallDetailActivityV2Test extends AppTestCase {
         assertEquals(orders + 1, records.size());
         assertEquals("王先生", records.get(orders).get("name"));
         assertEquals("13900000202", records.get(orders).get("phone"));
+        assertEquals("m1", records.get(orders).get("hopscaid"));
     }
 
     // J13: the contact popup dials the service number or opens the chat with the mall's info
@@ -194,12 +195,18 @@ public class MallDetailActivityV2Test extends AppTestCase {
         assertEquals("m1", info.get("hopscaid"));
         assertEquals("观前天元广场", info.get("hopscaname"));
         assertEquals("38000", info.get("unitPrice"));
+        MallDetailActivityV2 none = launch(MallDetailActivityV2.class, intent(MallDetailActivityV2.class, "m404"));
+        idle(300);
+        click(none, R.id.btn_chat);
+        latestPopup().getContentView().findViewById(R.id.btn_chat).performClick();
+        assertNull(shadowOf(none).getNextStartedActivity());
     }
 
-    // J14: share hands the mall's share data on as a share intent
+    // J14: share hands the mall's share data on as a share intent, also with another mall's screen opened after it
     @Test
     public void shareSendsTheShareData() {
         MallDetailActivityV2 a = open("m1");
+        open("m2");
         ShareParams s = App.getApi().hopscaInfo("m1").toBlocking().first().getData().getSocial();
         a.findViewById(R.id.btn_share).performClick();
         Intent share = shadowOf(a).getNextStartedActivity();

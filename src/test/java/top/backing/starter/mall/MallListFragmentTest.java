@@ -12,20 +12,25 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import top.backing.starter.AppTestCase;
 import top.backing.starter.MainActivity;
 import top.backing.starter.R;
 import top.backing.starter.SearchActivity;
 import top.backing.starter.index.SelectedQueryEvent;
+import top.backing.stubserver.StubServer;
 
 import static android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MallListFragmentTest extends AppTestCase {
     private MainActivity main;
+    private MallListFragment fragment;
     private View v;
     private ListView lv;
 
@@ -33,7 +38,8 @@ public class MallListFragmentTest extends AppTestCase {
     public void open() {
         main = launch(MainActivity.class, null);
         main.findViewById(R.id.btn_main_house).performClick();
-        v = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter()).getItem(1).getView();
+        fragment = (MallListFragment) ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter()).getItem(1);
+        v = fragment.getView();
         lv = v.findViewById(R.id.list_view);
         waitFor(() -> rows() == 10);
     }
@@ -133,7 +139,7 @@ public class MallListFragmentTest extends AppTestCase {
         assertEquals("按总价由高到低", toast());
     }
 
-    // "不限" resets the area, size and type labels and drops the filter from the query
+    // "不限" resets the area, size and type labels and drops the filter from the query; a total price "不限" sends no price
     @Test
     public void unlimitedResetsFilter() throws Exception {
         int[] buttons = {R.id.btn_area, R.id.btn_size, R.id.btn_type};
@@ -145,6 +151,28 @@ public class MallListFragmentTest extends AppTestCase {
             waitFor(() -> rows() == 10);
             assertEquals(labels[i], text(buttons[i]));
         }
+        click(R.id.btn_price);
+        waitFor(() -> latestPopup().isShowing());
+        latestPopup().getContentView().findViewById(R.id.btn_type).performClick();
+        ListView pl = latestPopup().getContentView().findViewById(R.id.list_view);
+        pl.performItemClick(pl.getAdapter().getView(0, null, pl), 0, 0);
+        assertEquals("总价", text(R.id.btn_price));
+        Field params = MallListFragment.class.getDeclaredField("params");
+        params.setAccessible(true);
+        assertNull(((QueryParams) params.get(fragment)).getPrice());
+    }
+
+    // a failed page stops the footer and says so, and the next scroll asks for that page again
+    @Test
+    public void failedPageIsAskedForAgain() throws Exception {
+        int port = server.port();
+        server.stop();
+        scroll();
+        waitFor(() -> !footer());
+        assertEquals("加载失败", toast());
+        server = StubServer.start(port);
+        scroll();
+        waitFor(() -> rows() == 20);
     }
 
     // an empty later page shows "没有更多了" in the footer; an empty first page shows the empty view instead

@@ -16,6 +16,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
+import top.backing.base.adapter.KBasicAdapter;
 import top.backing.starter.App;
 import top.backing.starter.AppTestCase;
 import top.backing.starter.R;
@@ -126,6 +127,8 @@ public class MallMapActivityTest extends AppTestCase {
         MallMapActivity a = open(vo);
         MapView m = map(a);
         ListView lv = list(a, 2).list_view;
+        // a null place, which the list hides, does not stop a pick
+        ((KBasicAdapter<PoiVO>) lv.getAdapter()).add(null);
         List<PoiVO> places = poi("busandsubway", vo, 1);
         for (int pos : new int[]{1, 2}) {
             lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
@@ -163,5 +166,9 @@ public class MallMapActivityTest extends AppTestCase {
         ViewGroup panorama = s.findViewById(R.id.panorama_view);
         assertEquals("31.3108, 120.6262", ((TextView) panorama.getChildAt(0)).getText().toString());
         assertEquals("观前天元广场", ((TextView) s.findViewById(R.id.tv_title)).getText().toString());
+        // without a detail the screen closes; a detail without basic info has no place to show
+        assertTrue(launch(StreetViewActivity.class, intent(StreetViewActivity.class, null)).isFinishing());
+        StreetViewActivity bare = launch(StreetViewActivity.class, intent(StreetViewActivity.class, new InvestDetailVO()));
+        assertEquals("0.0, 0.0", ((TextView) ((ViewGroup) bare.findViewById(R.id.panorama_view)).getChildAt(0)).getText().toString());
     }
 }

@@ -22,14 +22,17 @@ import top.backing.starter.MainActivity;
 import top.backing.starter.R;
 import top.backing.starter.SearchActivity;
 import top.backing.starter.mall.MallDetailActivityV2;
+import top.backing.starter.mall.QueryParams;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MapFragmentTest extends AppTestCase {
     private static final String DISTRICTS = "姑苏区5 工业园区6 高新区5 吴中区4 相城区4";
     private MainActivity main;
+    private MapFragment fragment;
     private View root;
     private MapView mapView;
 
@@ -37,8 +40,9 @@ public class MapFragmentTest extends AppTestCase {
         main = launch(MainActivity.class, null);
         main.findViewById(R.id.btn_main_map).performClick();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MapFragment) root = f.getView();
+            if (f instanceof MapFragment) fragment = (MapFragment) f;
         }
+        root = fragment.getView();
         mapView = root.findViewById(R.id.mapview);
         waitFor(() -> markers().equals(DISTRICTS));
     }
@@ -108,7 +112,7 @@ public class MapFragmentTest extends AppTestCase {
         waitFor(() -> markers().equals(DISTRICTS));
     }
 
-    @Test // J18: filter picks refetch and label their buttons, "不限" resets, the area outlasts zooming; search opens
+    @Test // J18: filter picks refetch and label their buttons, "不限" resets (a total price "不限" sends no price), the area outlasts zooming; search opens
     public void filtersRefetchAndSearchOpens() throws Exception {
         open();
         pick(R.id.btn_type, 4);
@@ -127,6 +131,16 @@ public class MapFragmentTest extends AppTestCase {
         waitFor(() -> markers().equals("m12 m13 m14 m15 m16"));
         zoom(31.30, 120.57, 9f);
         waitFor(() -> markers().equals("高新区5"));
+        Thread.sleep(300);
+        root.findViewById(R.id.btn_price).performClick();
+        waitFor(() -> latestPopup().isShowing());
+        latestPopup().getContentView().findViewById(R.id.btn_type).performClick();
+        ListView prices = latestPopup().getContentView().findViewById(R.id.list_view);
+        prices.performItemClick(prices.getAdapter().getView(0, null, prices), 0, 0);
+        assertEquals("总价", ((TextView) root.findViewById(R.id.btn_price)).getText().toString());
+        Field params = MapFragment.class.getDeclaredField("params");
+        params.setAccessible(true);
+        assertNull(((QueryParams) params.get(fragment)).getPrice());
         root.findViewById(R.id.btn_search).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

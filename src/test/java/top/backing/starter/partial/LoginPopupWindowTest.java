@@ -88,12 +88,11 @@ public class LoginPopupWindowTest extends AppTestCase {
         assertEquals(1, logins);
     }
 
-    @Test // J20: the captcha button asks for a phone; a code locks it for 60 s, also in a reopened popup
+    @Test // J20: the captcha button asks for a phone and stays free; a code locks it for 60 s, also in a reopened popup
     public void captchaNeedsAPhoneAndCountsDownSixtySeconds() {
         open();
         click(R.id.btn_captcha);
         assertEquals("请输入手机号", toast());
-        idle(61000);
         assertTrue(view(R.id.btn_captcha).isEnabled());
         sendCaptcha("13900000312");
         assertFalse(view(R.id.btn_captcha).isEnabled());

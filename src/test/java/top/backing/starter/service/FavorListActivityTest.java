@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import top.backing.starter.App;
 import top.backing.starter.AppTestCase;
@@ -54,7 +55,7 @@ public class FavorListActivityTest extends AppTestCase {
     }
 
     @Test
-    public void emptyPageStepsBackAndRefreshRestartsAtPageOne() throws Exception {
+    public void emptyPageEndsPagingUntilARefreshRestartsAtPageOne() throws Exception {
         ListView list = open("13900000502");
         scrollToEnd(list);
         waitFor(() -> list.getCount() == 12);
@@ -62,9 +63,11 @@ public class FavorListActivityTest extends AppTestCase {
         waitFor(() -> "加载失败".equals(toast()));
         assertEquals(12, list.getCount());
         for (int i = 13; i <= 22; i++) App.getApi().favorMall("m" + i).toBlocking().first();
+        int toasts = ShadowToast.shownToastCount();
         scrollToEnd(list);
-        waitFor(() -> list.getCount() == 14);
-        assertEquals("m22", id(list, 13));
+        for (int i = 0; i < 50; i++) idle(20);
+        assertEquals(12, list.getCount());
+        assertEquals(toasts, ShadowToast.shownToastCount());
         pullToRefresh(list);
         waitFor(() -> list.getCount() == 10);
         scrollToEnd(list);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,8 +115,19 @@ public class ShopDetailTest extends AppTestCase {
     @Test
     public void bookingChecksNameThenPhoneAndClosesOnlyOnSuccess() {
         login("13900000402");
-        ShopDetailActivity a = open(ShopDetailActivity.class, c -> ShopDetailActivity.launch(c, "s4"));
+        for (Activity a : new Activity[]{open(ShopDetailActivity.class, c -> ShopDetailActivity.launch(c, "s4")),
+                open(ShopDetailActivityV2.class, c -> ShopDetailActivityV2.launch(c, "s8"))}) {
+            book(a);
+        }
+        List<Map<String, Object>> orders = server.records("order");
+        assertEquals("s4", orders.get(orders.size() - 2).get("shopid"));
+        assertEquals("王先生/13900000402/s8", orders.get(orders.size() - 1).get("name") + "/" + orders.get(orders.size() - 1).get("phone")
+                + "/" + orders.get(orders.size() - 1).get("shopid"));
+    }
+
+    private static void book(Activity a) {
         a.findViewById(R.id.btn_subscribe).performClick();
+        idle(1);
         PopupWindow popup = latestPopup();
         View form = popup.getContentView();
         form.findViewById(R.id.btn_submit).performClick();
@@ -130,8 +142,7 @@ public class ShopDetailTest extends AppTestCase {
         form.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> "预约成功".equals(toast()));
         assertFalse(popup.isShowing());
-        List<Map<String, Object>> orders = server.records("order");
-        assertEquals("王先生/13900000402", orders.get(orders.size() - 1).get("name") + "/" + orders.get(orders.size() - 1).get("phone"));
+        ShadowToast.reset();
     }
 
     @Test

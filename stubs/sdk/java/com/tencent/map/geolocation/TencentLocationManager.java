@@ -8,6 +8,9 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class TencentLocationManager {
     /** Request accepted. */
     private static final int OK = 0;
@@ -19,6 +22,8 @@ public class TencentLocationManager {
     private static TencentLocationManager instance;
 
     private final Context context;
+    /** The Android listener that forwards to each registered listener. */
+    private final Map<TencentLocationListener, LocationListener> forwards = new HashMap<>();
 
     private TencentLocationManager(Context context) {
         this.context = context;
@@ -53,7 +58,7 @@ public class TencentLocationManager {
                     return;
                 }
                 last = l;
-                listener.onLocationChanged(new TencentLocation(l.getLatitude(), l.getLongitude()), 0, "");
+                listener.onLocationChanged(new TencentLocation(l.getLatitude(), l.getLongitude()), TencentLocation.ERROR_OK, "");
             }
 
             @Override
@@ -72,6 +77,7 @@ public class TencentLocationManager {
                 listener.onStatusUpdate(provider, 0, "disabled");
             }
         };
+        forwards.put(listener, forward);
         int used = 0;
         try {
             for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.PASSIVE_PROVIDER}) {
@@ -81,9 +87,18 @@ public class TencentLocationManager {
                 }
             }
         } catch (SecurityException e) {
-            lm.removeUpdates(forward);
+            removeUpdates(listener);
             return ERROR_PERMISSION;
         }
         return used > 0 ? OK : ERROR_NO_PROVIDER;
+    }
+
+    /** Stops the updates of a listener; one that is not registered is ignored. */
+    public void removeUpdates(TencentLocationListener listener) {
+        LocationListener forward = forwards.remove(listener);
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (forward != null && lm != null) {
+            lm.removeUpdates(forward);
+        }
     }
 }
