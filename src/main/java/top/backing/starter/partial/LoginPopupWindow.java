@@ -91,13 +91,11 @@ public class LoginPopupWindow extends BasePopupWindow {
             @Override
             protected void handleClick(final View v) {
                 // Without a phone number getCaptcha only asks for one, and no countdown starts.
-                if (StringHandler.isEmpty(et_phone.getText().toString())) {
-                    getCaptcha();
+                if (!getCaptcha()) {
                     return;
                 }
                 Constants.SECONDS_REMAIN = 60;
                 v.setEnabled(false);
-                getCaptcha();
                 v.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -119,12 +117,14 @@ public class LoginPopupWindow extends BasePopupWindow {
 
     /**
      * 发送验证码
+     *
+     * @return false when no phone number is entered and nothing is sent
      */
-    private void getCaptcha() {
+    private boolean getCaptcha() {
         final String phone = et_phone.getText().toString();
         if (StringHandler.isEmpty(phone)) {
             Toast.makeText(context, "请输入手机号", Toast.LENGTH_SHORT).show();
-            return;
+            return false;
         }
         // The request runs on the IO scheduler. The toasts are delivered on the main thread.
         App.getApi().captcha(phone, "示例应用")
@@ -142,6 +142,7 @@ public class LoginPopupWindow extends BasePopupWindow {
                         }
                     }
                 });
+        return true;
     }
 
     private void login() {
