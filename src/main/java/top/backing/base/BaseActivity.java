@@ -72,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         setContentView(R.layout.activity_base);
-        pageContainer = (LinearLayout) findViewById(R.id.page_container);
+        pageContainer = findViewById(R.id.page_container);
         // Must come before initContentView so the toolbar is the first child of the vertical
         // container and sits above the page.
         initToolbar();
@@ -201,12 +201,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             // The toolbar height is fixed at 44dp whatever the inflated layout declares.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp2px(that, 44));
             toolbar.setLayoutParams(params);
-            tvTitle = (TextView) toolbar.findViewById(R.id.tv_title);
+            tvTitle = toolbar.findViewById(R.id.tv_title);
             if (tvTitle != null) {
                 // avoidNull keeps a null title or menu text from reaching setText.
                 tvTitle.setText(StringHandler.avoidNull(getPageName()));
             }
-            tvMenu = (TextView) toolbar.findViewById(R.id.tv_menu);
+            tvMenu = toolbar.findViewById(R.id.tv_menu);
             if (tvMenu != null) {
                 tvMenu.setText(StringHandler.avoidNull(getMenuText()));
                 tvMenu.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
                 });
             }
-            ibBack = (ImageView) toolbar.findViewById(R.id.btn_back);
+            ibBack = toolbar.findViewById(R.id.btn_back);
             if (ibBack != null) {
                 ibBack.setOnClickListener(new View.OnClickListener() {
                     @Override

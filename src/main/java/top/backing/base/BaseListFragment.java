@@ -48,8 +48,8 @@ public abstract class BaseListFragment<Item, T extends KBasicAdapter<Item>> exte
 
     @Override
     protected void initView() {
-        swipeRefreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.swipe_layout);
-        listView = (ListView) contentView.findViewById(R.id.list_view);
+        swipeRefreshLayout = contentView.findViewById(R.id.swipe_layout);
+        listView = contentView.findViewById(R.id.list_view);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

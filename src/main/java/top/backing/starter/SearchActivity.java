@@ -95,7 +95,7 @@ public class SearchActivity extends BaseActivity {
             public void onBindViewHolder(KViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
 
-                FlowLayout mFlowLayout = (FlowLayout) holder.getSubView(R.id.flow_layout);
+                FlowLayout mFlowLayout = holder.getSubView(R.id.flow_layout);
                 // Clear old keys first so rebinding does not duplicate them.
                 mFlowLayout.removeAllViews();
                 for (String hot : data) {
@@ -147,7 +147,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onBindViewHolder(KViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
-                TextView tv_keyword = (TextView) holder.getSubView(R.id.tv_value);
+                TextView tv_keyword = holder.getSubView(R.id.tv_value);
                 tv_keyword.setText(getItem(position));
                 tv_keyword.setOnClickListener(clickListener);
             }

@@ -25,11 +25,11 @@ public class MallListAdapter extends KBasicAdapter<MallItemVO> {
             holder.getConvertView().setVisibility(View.GONE);
         } else {
             holder.getConvertView().setVisibility(View.VISIBLE);
-            ImageView img = (ImageView) holder.getSubView(R.id.img);
-            TextView title = (TextView) holder.getSubView(R.id.title);
-            TextView tv_address = (TextView) holder.getSubView(R.id.tv_address);
-            TextView tv_desc = (TextView) holder.getSubView(R.id.tv_desc);
-            TextView tv_price = (TextView) holder.getSubView(R.id.tv_price);
+            ImageView img = holder.getSubView(R.id.img);
+            TextView title = holder.getSubView(R.id.title);
+            TextView tv_address = holder.getSubView(R.id.tv_address);
+            TextView tv_desc = holder.getSubView(R.id.tv_desc);
+            TextView tv_price = holder.getSubView(R.id.tv_price);
 
             ImageLoader.get(context, img, item.getImage());
             // avoidNull keeps missing fields from being rendered as text.

@@ -161,7 +161,7 @@ public class MallListFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The footer's position equals adapter.getCount(), so taps on it stop here.
                 if(position<0||position>=adapter.getCount()) return;
-                MallItemVO item=(MallItemVO) adapter.getItem(position);
+                MallItemVO item=adapter.getItem(position);
                 to(MallDetailActivityV2.class,item.getId());
             }
         });

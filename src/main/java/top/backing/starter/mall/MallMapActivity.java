@@ -112,9 +112,9 @@ public class MallMapActivity extends BaseActivity {
         // Others, such as the blue list marker, get null.
         if (m.equals(marker)) {
           View inflate = View.inflate(that, R.layout.map_info_window, null);
-          TextView tv_title = (TextView) inflate.findViewById(R.id.tv_title);
+          TextView tv_title = inflate.findViewById(R.id.tv_title);
           tv_title.setText(getPageName());
-          TextView btn_street = (TextView) inflate.findViewById(R.id.btn_street);
+          TextView btn_street = inflate.findViewById(R.id.btn_street);
 
           inflate.setOnClickListener(new NoRepeatClickListener() {
             @Override
@@ -376,9 +376,9 @@ public class MallMapActivity extends BaseActivity {
      */
     @Override
     protected void initView() {
-      tv_title = (TextView) contentView.findViewById(R.id.tv_title);
-      tv_value = (TextView) contentView.findViewById(R.id.tv_value);
-      list_view = (ListView) contentView.findViewById(R.id.list_view);
+      tv_title = contentView.findViewById(R.id.tv_title);
+      tv_value = contentView.findViewById(R.id.tv_value);
+      list_view = contentView.findViewById(R.id.list_view);
       contentView.findViewById(R.id.btn_close).setOnClickListener(new NoRepeatClickListener() {
         @Override
         protected void handleClick(View view) {
@@ -397,9 +397,9 @@ public class MallMapActivity extends BaseActivity {
 
           // Rows are recycled, so visibility must be restored for a row that was hidden before.
           holder.getConvertView().setVisibility(View.VISIBLE);
-          TextView tv_title = (TextView) holder.getSubView(R.id.tv_title);
-          TextView tv_address = (TextView) holder.getSubView(R.id.tv_address);
-          TextView tv_label = (TextView) holder.getSubView(R.id.tv_label);
+          TextView tv_title = holder.getSubView(R.id.tv_title);
+          TextView tv_address = holder.getSubView(R.id.tv_address);
+          TextView tv_label = holder.getSubView(R.id.tv_label);
           View expand_wrapper = holder.getSubView(R.id.expand_wrapper);
           expand_wrapper.setVisibility(poiVO.expand ? View.VISIBLE : View.GONE);
           // Rows are numbered from 1: position 0 with name "A" gives "1、A". MessageFormat groups

@@ -399,8 +399,8 @@ public class MapFragment extends BaseFragment {
                 // Level-0 items get a circle view with count and name, rendered into the marker
                 // icon.
                 View view = View.inflate(context, R.layout.map_info_window_circle, null);
-                TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-                TextView tv_count = (TextView) view.findViewById(R.id.tv_count);
+                TextView tv_title = view.findViewById(R.id.tv_title);
+                TextView tv_count = view.findViewById(R.id.tv_count);
                 tv_count.setText(String.valueOf(item.getCount()));
                 tv_title.setText(StringHandler.avoidNull(item.getName()));
                 marker.setIcon(BitmapDescriptorFactory.fromView(view));
@@ -464,11 +464,11 @@ public class MapFragment extends BaseFragment {
         }
 
         protected void initView() {
-            ImageView img = (ImageView) contentView.findViewById(R.id.img);
-            TextView title = (TextView) contentView.findViewById(R.id.title);
-            TextView tv_address = (TextView) contentView.findViewById(R.id.tv_address);
-            TextView tv_desc = (TextView) contentView.findViewById(R.id.tv_desc);
-            TextView tv_price = (TextView) contentView.findViewById(R.id.tv_price);
+            ImageView img = contentView.findViewById(R.id.img);
+            TextView title = contentView.findViewById(R.id.title);
+            TextView tv_address = contentView.findViewById(R.id.tv_address);
+            TextView tv_desc = contentView.findViewById(R.id.tv_desc);
+            TextView tv_price = contentView.findViewById(R.id.tv_price);
             if (!StringHandler.isEmpty(shop.getImage())) {
                 ImageLoader.get(context, img, shop.getImage());
             }

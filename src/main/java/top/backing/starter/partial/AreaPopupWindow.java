@@ -36,13 +36,13 @@ public class AreaPopupWindow extends top.backing.base.BasePopupWindow {
     @Override
     protected void initView() {
         contentView.setPadding(0, 0, 0, 0);
-        final ListView listView = (ListView) contentView.findViewById(R.id.list_view);
+        final ListView listView = contentView.findViewById(R.id.list_view);
         // The list is filled only inside this metadata callback. Until an item is clicked,
         // getSelection returns the initial or set value.
         App.getInst().getMeta(new App.MetaDataProvider() {
             @Override
             public void meta(MetaData data) {
-                final KBasicAdapter adapter = new KBasicAdapter<String>(data.getDistrict()) {
+                final KBasicAdapter<String> adapter = new KBasicAdapter<String>(data.getDistrict()) {
                     @Override
                     protected void renderItemView(Context context, KViewHolder holder, int position, String item) {
                         TextView textView = (TextView) holder.getConvertView();
@@ -63,7 +63,7 @@ public class AreaPopupWindow extends top.backing.base.BasePopupWindow {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Stores the clicked row's text and closes. The next render of the list
                         // disables that row.
-                        selection = (String) adapter.getItem(position);
+                        selection = adapter.getItem(position);
                         dismiss();
                     }
                 });

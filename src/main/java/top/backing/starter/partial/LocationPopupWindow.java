@@ -48,8 +48,8 @@ public class LocationPopupWindow extends top.backing.base.BasePopupWindow {
 
     public LocationPopupWindow(Context context, List<SubwayLine> subwayLines, List<DistrictItem> districtItems) {
         super(context);
-        final TextView btn_area = (TextView) contentView.findViewById(R.id.btn_area);
-        final TextView btn_subway = (TextView) contentView.findViewById(R.id.btn_subway);
+        final TextView btn_area = contentView.findViewById(R.id.btn_area);
+        final TextView btn_subway = contentView.findViewById(R.id.btn_subway);
         btn_area.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,8 +84,8 @@ public class LocationPopupWindow extends top.backing.base.BasePopupWindow {
                 list_view_second.setOnItemClickListener(stationItemClickListener);
             }
         });
-        list_view_first = (ListView) contentView.findViewById(R.id.list_view_first);
-        list_view_second = (ListView) contentView.findViewById(R.id.list_view_second);
+        list_view_first = contentView.findViewById(R.id.list_view_first);
+        list_view_second = contentView.findViewById(R.id.list_view_second);
         mSubwayLines = subwayLines;
         mDistrictItems = districtItems;
         // Rendering has a side effect. When the row matching secondSelection is drawn, the second
@@ -139,7 +139,7 @@ public class LocationPopupWindow extends top.backing.base.BasePopupWindow {
                     return;
                 }
 
-                DistrictItem districtItem = (DistrictItem) districtAdapter.getItem(position);
+                DistrictItem districtItem = districtAdapter.getItem(position);
                 // notifyDataSetChanged redraws the rows so the new choice shows disabled. The
                 // popup stays open until a second-level item is picked.
                 secondSelection = districtItem.getName();
@@ -156,7 +156,7 @@ public class LocationPopupWindow extends top.backing.base.BasePopupWindow {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Any second-level pick ends the selection and closes the popup. The district
                 // choice already set stays.
-                thirdSelection = (String) areaAdapter.getItem(position);
+                thirdSelection = areaAdapter.getItem(position);
                 dismiss();
             }
         };
@@ -207,7 +207,7 @@ public class LocationPopupWindow extends top.backing.base.BasePopupWindow {
                     return;
                 }
 
-                SubwayLine subwayLine = (SubwayLine) subwayLineAdapter.getItem(position);
+                SubwayLine subwayLine = subwayLineAdapter.getItem(position);
                 secondSelection = subwayLine.getName();
                 subwayLineAdapter.notifyDataSetChanged();
                 subwayStationAdapter.removeAll();
@@ -217,7 +217,7 @@ public class LocationPopupWindow extends top.backing.base.BasePopupWindow {
         stationItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                thirdSelection = (String) subwayStationAdapter.getItem(position);
+                thirdSelection = subwayStationAdapter.getItem(position);
                 dismiss();
             }
         };

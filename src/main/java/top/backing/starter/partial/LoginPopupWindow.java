@@ -59,12 +59,12 @@ public class LoginPopupWindow extends BasePopupWindow {
                 }
             }
         }, 10);
-        btn_captcha = (Button) contentView.findViewById(R.id.btn_captcha);
+        btn_captcha = contentView.findViewById(R.id.btn_captcha);
 
-        Button btn_Login = (Button) contentView.findViewById(R.id.btn_login);
+        Button btn_Login = contentView.findViewById(R.id.btn_login);
 
-        et_phone = (EditText) contentView.findViewById(R.id.et_phone);
-        et_captcha = (EditText) contentView.findViewById(R.id.et_captcha);
+        et_phone = contentView.findViewById(R.id.et_phone);
+        et_captcha = contentView.findViewById(R.id.et_captcha);
         // SECONDS_REMAIN is static, so a countdown left from an earlier popup carries over. For
         // example, reopening at 42 disables the button and the next tick shows 41.
         if (Constants.SECONDS_REMAIN > 0) {

@@ -3,7 +3,6 @@ package top.backing.starter.partial;
 import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -120,9 +119,8 @@ public class MorePopupWindow extends BasePopupWindow {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This reads whichever adapter is installed, so the cast relies on both lists
                 // being KBasicAdapter<String>.
-                ListAdapter listAdapter = lv_opts.getAdapter();
-                KBasicAdapter<String> adapter = (KBasicAdapter<String>) listAdapter;
-                mSecondSel = (String) adapter.getItem(position);
+                KBasicAdapter<String> adapter = (KBasicAdapter<String>) lv_opts.getAdapter();
+                mSecondSel = adapter.getItem(position);
                 // Redraws the rows so the disabled mark moves to the new choice.
                 adapter.notifyDataSetChanged();
                 dismiss();

@@ -53,7 +53,7 @@ public class TypePopupWindow extends BasePopupWindow {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Stores the row's raw text and closes; the adapter is not notified here.
-                        selection = (String) adapter.getItem(position);
+                        selection = adapter.getItem(position);
                         dismiss();
                     }
                 });

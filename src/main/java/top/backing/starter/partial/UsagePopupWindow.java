@@ -57,7 +57,7 @@ public class UsagePopupWindow extends BasePopupWindow {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Stores the row's raw text and closes without notifying the adapter.
-                        selection = (String) adapter.getItem(position);
+                        selection = adapter.getItem(position);
                         dismiss();
                     }
                 });

@@ -66,7 +66,7 @@ public class PutInActivity extends BaseActivity {
                             @Override
                             protected void initView() {
                                 setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-                                ListView lv = (ListView) contentView.findViewById(R.id.list_view);
+                                ListView lv = contentView.findViewById(R.id.list_view);
                                 lv.setDivider(new ColorDrawable(ContextCompat.getColor(that, R.color.light_gray_C3)));
                                 lv.setDividerHeight(1);
                                 // The list is half the screen height, e.g. a 1920 px screen gives

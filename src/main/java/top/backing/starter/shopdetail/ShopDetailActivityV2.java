@@ -225,16 +225,16 @@ public class ShopDetailActivityV2 extends AppCompatActivity {
                 // Facilities are matched against each label's displayed text. Label texts in
                 // shop_detail_info must equal the server strings exactly. A server string with no
                 // matching label is ignored, and every matching label is disabled.
-                if (!CollectionUtil.isEmpty(((ShopDetailBasic) data).getSupportingfacilities())) {
+                if (!CollectionUtil.isEmpty(data.getSupportingfacilities())) {
                     TextView[] children = new TextView[]{
-                            (TextView) holder.getSubView(R.id.label_gas),
-                            (TextView) holder.getSubView(R.id.label_electric),
-                            (TextView) holder.getSubView(R.id.label_blow_pipe),
-                            (TextView) holder.getSubView(R.id.label_oil_pipe),
-                            (TextView) holder.getSubView(R.id.label_parking),
+                            holder.getSubView(R.id.label_gas),
+                            holder.getSubView(R.id.label_electric),
+                            holder.getSubView(R.id.label_blow_pipe),
+                            holder.getSubView(R.id.label_oil_pipe),
+                            holder.getSubView(R.id.label_parking),
 
                     };
-                    for (String lable : ((ShopDetailBasic) data).getSupportingfacilities()) {
+                    for (String lable : data.getSupportingfacilities()) {
                         for (TextView child : children) {
                             if (child.getText().equals(lable)) {
                                 child.setEnabled(false);
@@ -271,7 +271,7 @@ public class ShopDetailActivityV2 extends AppCompatActivity {
                 }
                 holder.getConvertView().setVisibility(View.VISIBLE);
 
-                ImageView img = (ImageView) holder.getSubView(R.id.img);
+                ImageView img = holder.getSubView(R.id.img);
                 TextView tv_title = holder.getSubView(R.id.tv_title);
                 TextView tv_price = holder.getSubView(R.id.tv_price);
                 TextView tv_distance = holder.getSubView(R.id.tv_distance);

@@ -52,7 +52,7 @@ public class ShopDetailActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onFavor((TextView) Utils.castParam(p0, "doClick", 0, "onFavor", 0, TextView.class));
+        target.onFavor(Utils.castParam(p0, "doClick", 0, "onFavor", 0, TextView.class));
       }
     });
     // Share and back are only bound, with no click handler here.
