@@ -95,9 +95,9 @@ public class SearchActivity extends BaseActivity {
             public void onBindViewHolder(KViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
 
-                FlowLayout mFlowLayout = holder.getSubView(R.id.flow_layout);
+                FlowLayout flowLayout = holder.getSubView(R.id.flow_layout);
                 // Clear old keys first so rebinding does not duplicate them.
-                mFlowLayout.removeAllViews();
+                flowLayout.removeAllViews();
                 for (String hot : data) {
                     TextView hotKey = new TextView(that);
                     hotKey.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -106,10 +106,10 @@ public class SearchActivity extends BaseActivity {
                     hotKey.setText(hot);
 
                     // 12dp padding is applied only on top and right.
-                    int p = DisplayUtils.dp2px(that, 12);
-                    hotKey.setPadding(0, p, p, 0);
+                    int padding = DisplayUtils.dp2px(that, 12);
+                    hotKey.setPadding(0, padding, padding, 0);
 
-                    mFlowLayout.addView(hotKey);
+                    flowLayout.addView(hotKey);
                 }
             }
         };
@@ -177,10 +177,10 @@ public class SearchActivity extends BaseActivity {
                     }
 
                     // 搜索、跳转并记录
-                    String search = et_search.getText().toString().trim();
+                    String keyword = et_search.getText().toString().trim();
                     // Blank or whitespace-only input is ignored, but Enter is still consumed.
-                    if (search.length() > 0) {
-                        search(search);
+                    if (keyword.length() > 0) {
+                        search(keyword);
                     }
                     // Only ENTER key-down is handled. Key-up and other keys fall through to the
                     // default handling.

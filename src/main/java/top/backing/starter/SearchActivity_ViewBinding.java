@@ -17,7 +17,7 @@ import butterknife.internal.Utils;
 public class SearchActivity_ViewBinding implements Unbinder {
   private SearchActivity target;
 
-  private View view7f080036;
+  private View btnCancelView;
 
   @UiThread
   public SearchActivity_ViewBinding(SearchActivity target) {
@@ -33,7 +33,7 @@ public class SearchActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btn_cancel, "field 'btn_cancel' and method 'onCancel'");
     target.btn_cancel = Utils.castView(view, R.id.btn_cancel, "field 'btn_cancel'", TextView.class);
     // The view is kept so unbind can detach its click listener.
-    view7f080036 = view;
+    btnCancelView = view;
     // DebouncingOnClickListener drops clicks that arrive in rapid succession.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,7 +57,7 @@ public class SearchActivity_ViewBinding implements Unbinder {
     target.mRecyclerView = null;
 
     // Detaching the listener drops its reference to the old target.
-    view7f080036.setOnClickListener(null);
-    view7f080036 = null;
+    btnCancelView.setOnClickListener(null);
+    btnCancelView = null;
   }
 }

@@ -256,9 +256,9 @@ public class IndexFragment extends BaseFragment {
                         // 3. Every tab is reset before the checked one is highlighted, so this
                         // count must follow the layout.
                         for (int i = 0; i < 4; i++) {
-                            RadioButton childAt = (RadioButton) group.getChildAt(i);
-                            childAt.setTextColor(ContextCompat.getColor(context, R.color.text_third));
-                            childAt.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                            RadioButton tab = (RadioButton) group.getChildAt(i);
+                            tab.setTextColor(ContextCompat.getColor(context, R.color.text_third));
+                            tab.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                         }
                         RadioButton selected = holder.getSubView(checkedId);
                         selected.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.shape_tab_indicator);

@@ -319,7 +319,7 @@ public class MallDetailActivityV2 extends AppCompatActivity {
 
 
         TextView house_type = intro_view.findViewById(R.id.tv_house_type);
-        TextView address_1 = intro_view.findViewById(R.id.tv_address);
+        TextView intro_address = intro_view.findViewById(R.id.tv_address);
         TextView developer= intro_view.findViewById(R.id.tv_developer);
         TextView opening_time= intro_view.findViewById(R.id.tv_open_time);
         TextView years_of_property_rights= intro_view.findViewById(R.id.tv_rights);
@@ -337,10 +337,10 @@ public class MallDetailActivityV2 extends AppCompatActivity {
         TextView site_area = intro_view.findViewById(R.id.tv_land_size);
         TextView floor_area = intro_view.findViewById(R.id.tv_building_size);
         GridLayout gridLayout = intro_view.findViewById(R.id.img_gallery);
-        TextView desc1 = intro_view.findViewById(R.id.tv_intro);
+        TextView intro_desc = intro_view.findViewById(R.id.tv_intro);
         InvestDetailVO.BasicInfo info = detailVO.getBasic();
         house_type.setText(StringHandler.avoidNull(info.getHouseTypes()));
-        address_1.setText(StringHandler.avoidNull(info.getAddress()));
+        intro_address.setText(StringHandler.avoidNull(info.getAddress()));
         developer.setText(StringHandler.avoidNull(info.getDeveloper()));
         opening_time.setText(StringHandler.avoidNull(info.getOpeningTime()));
         // The "年" suffix is added even when the value is empty, which gives just "年".
@@ -358,7 +358,7 @@ public class MallDetailActivityV2 extends AppCompatActivity {
         planned_households.setText(StringHandler.avoidNull(info.getPlannedHouseholds()));
         site_area.setText(StringHandler.avoidNull(info.getSiteArea()));
         floor_area.setText(StringHandler.avoidNull(info.getFloorArea()));
-        desc1.setText(StringHandler.avoidNull(info.getDesc()));
+        intro_desc.setText(StringHandler.avoidNull(info.getDesc()));
 
         List<String> images = info.getImages();
         // Fills only min(children, images) cells. Extra images are ignored, and extra grid

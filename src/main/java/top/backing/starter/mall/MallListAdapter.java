@@ -41,8 +41,8 @@ public class MallListAdapter extends KBasicAdapter<MallItemVO> {
     }
 
     @Override
-    protected int getItemLayoutId(int viewType) {
-        // Every view type uses the same row layout.
+    protected int getItemLayoutId(int position) {
+        // Every row uses the same layout.
         return R.layout.item_house_list;
     }
 }

@@ -239,20 +239,20 @@ public class MallListFragment extends BaseFragment {
                             // The first selection chooses between total and unit price and the
                             // second is the value. Only one of price and unitPrice is sent; the
                             // other is cleared, and "不限" sends neither.
-                            String p1=mMorePopupWindow.getFirstSel();
-                            String p2=mMorePopupWindow.getSecondSel();
+                            String first=mMorePopupWindow.getFirstSel();
+                            String second=mMorePopupWindow.getSecondSel();
                             // The label shows the second selection unless it is "不限", then the
                             // first.
-                            if("不限".equals(p2)){
-                                btn_price.setText(p1);
+                            if("不限".equals(second)){
+                                btn_price.setText(first);
                             }else {
-                                btn_price.setText(p2);
+                                btn_price.setText(second);
                             }
-                            if("总价".equals(p1)) {
-                                params.setPrice("不限".equals(p2)?null:p2);
+                            if("总价".equals(first)) {
+                                params.setPrice("不限".equals(second)?null:second);
                                 params.setUnitPrice(null);
                             }else{
-                                params.setUnitPrice("不限".equals(p2)?null:p2);
+                                params.setUnitPrice("不限".equals(second)?null:second);
                                 params.setPrice(null);
                             }
                             params.setPage(1);

@@ -111,18 +111,18 @@ public class MallMapActivity extends BaseActivity {
         // The adapter applies to every marker on the map, so only the main marker gets this view.
         // Others, such as the blue list marker, get null.
         if (m.equals(marker)) {
-          View inflate = View.inflate(that, R.layout.map_info_window, null);
-          TextView tv_title = inflate.findViewById(R.id.tv_title);
+          View infoWindow = View.inflate(that, R.layout.map_info_window, null);
+          TextView tv_title = infoWindow.findViewById(R.id.tv_title);
           tv_title.setText(getPageName());
-          TextView btn_street = inflate.findViewById(R.id.btn_street);
+          TextView btn_street = infoWindow.findViewById(R.id.btn_street);
 
-          inflate.setOnClickListener(new NoRepeatClickListener() {
+          infoWindow.setOnClickListener(new NoRepeatClickListener() {
             @Override
             protected void handleClick(View view) {
               to(StreetViewActivity.class, detailVO);
             }
           });
-          return inflate;
+          return infoWindow;
         }
 
         return null;
@@ -153,7 +153,7 @@ public class MallMapActivity extends BaseActivity {
       }
 
       @Override
-      public void onInfoWindowClickLocation(int i, int i1, int i2, int i3) {
+      public void onInfoWindowClickLocation(int width, int height, int x, int y) {
       }
     });
   }
@@ -171,20 +171,20 @@ public class MallMapActivity extends BaseActivity {
     // hospital/school. Each child must be a LinearLayout holding a title TextView then a value
     // TextView. Children past index 3 are left untouched.
     for (int i = 0; i < childCount; i++) {
-      LinearLayout childAt = (LinearLayout) btm_bar.getChildAt(i);
-      TextView tv_title = (TextView) childAt.getChildAt(0);
-      final TextView tv_value = (TextView) childAt.getChildAt(1);
+      LinearLayout category = (LinearLayout) btm_bar.getChildAt(i);
+      TextView tv_title = (TextView) category.getChildAt(0);
+      final TextView tv_value = (TextView) category.getChildAt(1);
 
       switch (i) {
         case 0: {
           tv_title.setText("小区");
           // A count of "120" shows as "约120个"; the same text becomes the popup subtitle.
-          final String format = String.format("约%s个", mapinfo.getHousing());
-          tv_value.setText(format);
+          final String countText = String.format("约%s个", mapinfo.getHousing());
+          tv_value.setText(countText);
           // Disabled only when the count is exactly the string "0". A disabled child does not run
           // its click listener.
-          childAt.setEnabled(!"0".equals(mapinfo.getHousing()));
-          childAt.setOnClickListener(new View.OnClickListener() {
+          category.setEnabled(!"0".equals(mapinfo.getHousing()));
+          category.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
               // Every tap sends a new request and opens a new popup.
@@ -194,7 +194,7 @@ public class MallMapActivity extends BaseActivity {
                   super.onNext(apiResult);
                   DataListPopup dataListPopup = new DataListPopup(that);
                   dataListPopup.setTitle("小区");
-                  dataListPopup.setSubtitle(format);
+                  dataListPopup.setSubtitle(countText);
                   dataListPopup.setData(apiResult.getData());
                   dataListPopup.showAsDropDown(btm_bar);
                 }
@@ -205,10 +205,10 @@ public class MallMapActivity extends BaseActivity {
         }
         case 1: {
           tv_title.setText("写字楼");
-          final String format = String.format("约%s个", mapinfo.getOffice());
-          tv_value.setText(format);
-          childAt.setEnabled(!"0".equals(mapinfo.getOffice()));
-          childAt.setOnClickListener(new View.OnClickListener() {
+          final String countText = String.format("约%s个", mapinfo.getOffice());
+          tv_value.setText(countText);
+          category.setEnabled(!"0".equals(mapinfo.getOffice()));
+          category.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
               MallMapActivity.this.fetchData("office", new SimpleSubscriber<ApiResult<List<PoiVO>>>() {
@@ -217,7 +217,7 @@ public class MallMapActivity extends BaseActivity {
                   super.onNext(apiResult);
                   DataListPopup dataListPopup = new DataListPopup(that);
                   dataListPopup.setTitle("写字楼");
-                  dataListPopup.setSubtitle(format);
+                  dataListPopup.setSubtitle(countText);
                   dataListPopup.setData(apiResult.getData());
                   dataListPopup.showAsDropDown(btm_bar);
                 }
@@ -228,10 +228,10 @@ public class MallMapActivity extends BaseActivity {
         }
         case 2: {
           tv_title.setText("地铁/公交车");
-          final String format = String.format("约%s个", mapinfo.getBusandsubway());
-          tv_value.setText(format);
-          childAt.setEnabled(!"0".equals(mapinfo.getBusandsubway()));
-          childAt.setOnClickListener(new View.OnClickListener() {
+          final String countText = String.format("约%s个", mapinfo.getBusandsubway());
+          tv_value.setText(countText);
+          category.setEnabled(!"0".equals(mapinfo.getBusandsubway()));
+          category.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
               MallMapActivity.this.fetchData("busandsubway", new SimpleSubscriber<ApiResult<List<PoiVO>>>() {
@@ -240,7 +240,7 @@ public class MallMapActivity extends BaseActivity {
                   super.onNext(apiResult);
                   DataListPopup dataListPopup = new DataListPopup(that);
                   dataListPopup.setTitle("地铁/公交车");
-                  dataListPopup.setSubtitle(format);
+                  dataListPopup.setSubtitle(countText);
                   dataListPopup.setData(apiResult.getData());
                   dataListPopup.showAsDropDown(btm_bar);
                 }
@@ -251,10 +251,10 @@ public class MallMapActivity extends BaseActivity {
         }
         case 3: {
           tv_title.setText("医院/学校");
-          final String format = String.format("约%s个", mapinfo.getHospitalandschool());
-          tv_value.setText(format);
-          childAt.setEnabled(!"0".equals(mapinfo.getHospitalandschool()));
-          childAt.setOnClickListener(new View.OnClickListener() {
+          final String countText = String.format("约%s个", mapinfo.getHospitalandschool());
+          tv_value.setText(countText);
+          category.setEnabled(!"0".equals(mapinfo.getHospitalandschool()));
+          category.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
               MallMapActivity.this.fetchData("hospitalandschool", new SimpleSubscriber<ApiResult<List<PoiVO>>>() {
@@ -306,7 +306,7 @@ public class MallMapActivity extends BaseActivity {
                     }
                   };
                   dataListPopup.setTitle("医院/学校");
-                  dataListPopup.setSubtitle(format);
+                  dataListPopup.setSubtitle(countText);
                   dataListPopup.setData(apiResult.getData());
                   // The popup is its own scroll listener, so the overrides in this subclass are
                   // what run.

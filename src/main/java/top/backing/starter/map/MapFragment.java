@@ -118,16 +118,16 @@ public class MapFragment extends BaseFragment {
         address2GeoParam.region("苏州");
         tencentSearch.address2geo(address2GeoParam, new HttpResponseListener() {
                     @Override
-                    public void onSuccess(int arg0, BaseObject arg1) {
-                        Address2GeoResultObject address2GeoResultObject = (Address2GeoResultObject) arg1;
+                    public void onSuccess(int status, BaseObject result) {
+                        Address2GeoResultObject address2GeoResultObject = (Address2GeoResultObject) result;
                         float lat = address2GeoResultObject.result.location.lat;
                         float lng = address2GeoResultObject.result.location.lng;
                         setCenter(0, lat, lng);
                     }
 
                     @Override
-                    public void onFailure(int i, String s, Throwable throwable) {
-                        Logger.e("address2geo === >> " + s);
+                    public void onFailure(int status, String message, Throwable throwable) {
+                        Logger.e("address2geo === >> " + message);
                         throwable.printStackTrace();
                     }
                 }
@@ -347,8 +347,8 @@ public class MapFragment extends BaseFragment {
             zoom = 9;
         }
         CameraPosition cameraPosition = new CameraPosition(latLng, zoom, 0, 0);
-        CameraUpdate cameraSigma = CameraUpdateFactory.newCameraPosition(cameraPosition);
-        tencentMap.moveCamera(cameraSigma);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
+        tencentMap.moveCamera(cameraUpdate);
     }
 
     /**

@@ -21,8 +21,8 @@ public class MorePopupWindow extends BasePopupWindow {
     private String mFirstSel;
     private String mSecondSel;
 
-    private KBasicAdapter<String> adapter1;
-    private KBasicAdapter<String> adapter2;
+    private KBasicAdapter<String> unitPriceAdapter;
+    private KBasicAdapter<String> totalPriceAdapter;
     private static final String TOTAL_PRICE = "总价";
     private static final String UNIT_PRICE = "单价";
     private static final String ALL = "不限";
@@ -49,15 +49,15 @@ public class MorePopupWindow extends BasePopupWindow {
                     btn_type.setEnabled(true);
                     // The adapters stay null until the meta callback runs, so a click before then
                     // only flips the buttons.
-                    if (null != adapter1) {
-                        lv_opts.setAdapter(adapter1);
+                    if (null != unitPriceAdapter) {
+                        lv_opts.setAdapter(unitPriceAdapter);
                     }
                 } else if (v.getId() == R.id.btn_type) {
                     mFirstSel = TOTAL_PRICE;
                     btn_usage.setEnabled(true);
                     btn_type.setEnabled(false);
-                    if (null != adapter2) {
-                        lv_opts.setAdapter(adapter2);
+                    if (null != totalPriceAdapter) {
+                        lv_opts.setAdapter(totalPriceAdapter);
                     }
                 }
             }
@@ -75,9 +75,9 @@ public class MorePopupWindow extends BasePopupWindow {
             @Override
             public void meta(MetaData meta) {
 
-                adapter1 = new KBasicAdapter<String>(meta.getUnitPrice()) {
+                unitPriceAdapter = new KBasicAdapter<String>(meta.getUnitPrice()) {
                     @Override
-                    protected void renderItemView(Context itemContext, KViewHolder holder, int i, String item) {
+                    protected void renderItemView(Context itemContext, KViewHolder holder, int position, String item) {
                         TextView textView = (TextView) holder.getConvertView();
                         textView.setText(item);
                         // The row equal to the current second value is drawn disabled to mark it
@@ -86,30 +86,31 @@ public class MorePopupWindow extends BasePopupWindow {
                     }
 
                     @Override
-                    protected int getItemLayoutId(int viewType) {
+                    protected int getItemLayoutId(int position) {
                         return R.layout.popup_list_item;
                     }
                 };
 
-                // adapter1 is shown at first, matching the UNIT_PRICE default. adapter2 is shown
-                // after a btn_type click, or below when that click came before this callback.
-                lv_opts.setAdapter(adapter1);
+                // unitPriceAdapter is shown at first, matching the UNIT_PRICE default.
+                // totalPriceAdapter is shown after a btn_type click, or below when that click came
+                // before this callback.
+                lv_opts.setAdapter(unitPriceAdapter);
 
-                adapter2 = new KBasicAdapter<String>(meta.getPrice()) {
+                totalPriceAdapter = new KBasicAdapter<String>(meta.getPrice()) {
                     @Override
-                    protected void renderItemView(Context itemContext, KViewHolder holder, int i, String item) {
+                    protected void renderItemView(Context itemContext, KViewHolder holder, int position, String item) {
                         TextView textView = (TextView) holder.getConvertView();
                         textView.setText(item);
                         textView.setEnabled(!mSecondSel.equals(item));
                     }
 
                     @Override
-                    protected int getItemLayoutId(int viewType) {
+                    protected int getItemLayoutId(int position) {
                         return R.layout.popup_list_item;
                     }
                 };
                 if (TOTAL_PRICE.equals(mFirstSel)) {
-                    lv_opts.setAdapter(adapter2);
+                    lv_opts.setAdapter(totalPriceAdapter);
                 }
             }
         });

@@ -51,7 +51,7 @@ public class RangeListPopupWindow extends BasePopupWindow {
         ListView listView = contentView.findViewById(R.id.list_view);
         KBasicAdapter<String> adapter = new KBasicAdapter<String>(opts) {
             @Override
-            protected void renderItemView(Context itemContext, KViewHolder holder, int i, String item) {
+            protected void renderItemView(Context itemContext, KViewHolder holder, int position, String item) {
                 TextView textView = (TextView) holder.getConvertView();
                 // The "不限" row is shown bare. Other rows are wrapped, so prefix "$", item "100"
                 // and suffix "+" show "$100+".
@@ -66,7 +66,7 @@ public class RangeListPopupWindow extends BasePopupWindow {
             }
 
             @Override
-            protected int getItemLayoutId(int viewType) {
+            protected int getItemLayoutId(int position) {
                 return R.layout.popup_list_item;
             }
         };

@@ -35,7 +35,7 @@ public class TypePopupWindow extends BasePopupWindow {
             public void meta(MetaData meta) {
                 final KBasicAdapter<String> adapter = new KBasicAdapter<String>(meta.getType()) {
                     @Override
-                    protected void renderItemView(Context itemContext, KViewHolder holder, int i, String item) {
+                    protected void renderItemView(Context itemContext, KViewHolder holder, int position, String item) {
                         TextView textView = (TextView) holder.getConvertView();
                         textView.setText(item);
                         // The row equal to selection is drawn disabled, so calling setSelection
@@ -44,7 +44,7 @@ public class TypePopupWindow extends BasePopupWindow {
                     }
 
                     @Override
-                    protected int getItemLayoutId(int viewType) {
+                    protected int getItemLayoutId(int position) {
                         return R.layout.popup_list_item;
                     }
                 };

@@ -56,17 +56,17 @@ public class ProxyActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<ApiResult<Void>>() {
                     @Override
-                    public void onNext(ApiResult<Void> dialogResultApiResult) {
-                        super.onNext(dialogResultApiResult);
+                    public void onNext(ApiResult<Void> result) {
+                        super.onNext(result);
                         // A null result gets a fixed failure text. Otherwise a non-empty server
                         // message replaces the fixed success or failure text.
-                        if (dialogResultApiResult == null) {
+                        if (result == null) {
                             toast("请求失败");
                         } else {
-                            if (dialogResultApiResult.isSuccess()) {
-                                toast(StringHandler.isEmpty(dialogResultApiResult.getMessage()) ? "提交成功" : dialogResultApiResult.getMessage());
+                            if (result.isSuccess()) {
+                                toast(StringHandler.isEmpty(result.getMessage()) ? "提交成功" : result.getMessage());
                             } else {
-                                toast(StringHandler.isEmpty(dialogResultApiResult.getMessage()) ? "提交失败" : dialogResultApiResult.getMessage());
+                                toast(StringHandler.isEmpty(result.getMessage()) ? "提交失败" : result.getMessage());
                             }
                         }
                     }

@@ -73,11 +73,11 @@ public class PutInActivity extends BaseActivity {
                                 // a 960 px list.
                                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.getScreenHeight(that) / 2);
                                 lv.setLayoutParams(lp);
-                                ArrayList<DistrictItem> objs = metaData.getLocation().getDistricts();
+                                ArrayList<DistrictItem> districts = metaData.getLocation().getDistricts();
                                 // The first district from metadata is left out of the list. The
                                 // district list must hold at least one entry, since subList(1, 0)
                                 // throws.
-                                final KBasicAdapter<DistrictItem> pa = new KBasicAdapter<DistrictItem>(objs.subList(1, objs.size())) {
+                                final KBasicAdapter<DistrictItem> districtAdapter = new KBasicAdapter<DistrictItem>(districts.subList(1, districts.size())) {
                                     @Override
                                     protected void renderItemView(Context context, KViewHolder holder, int position, DistrictItem item) {
                                         TextView tv = (TextView) holder.getConvertView();
@@ -97,13 +97,13 @@ public class PutInActivity extends BaseActivity {
                                         return R.layout.popup_list_item;
                                     }
                                 };
-                                lv.setAdapter(pa);
+                                lv.setAdapter(districtAdapter);
                                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         // position indexes the shortened list, so position 0 is
                                         // the second district in metadata.
-                                        tv_area.setText(pa.getItem(position).getName());
+                                        tv_area.setText(districtAdapter.getItem(position).getName());
                                         dismiss();
                                     }
                                 });
@@ -151,17 +151,17 @@ public class PutInActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<ApiResult<Void>>() {
                     @Override
-                    public void onNext(ApiResult<Void> dialogResultApiResult) {
-                        super.onNext(dialogResultApiResult);
+                    public void onNext(ApiResult<Void> result) {
+                        super.onNext(result);
                         // A null result gets a fixed failure text. Otherwise a non-empty server
                         // message replaces the fixed success or failure text.
-                        if (dialogResultApiResult == null) {
+                        if (result == null) {
                             toast("请求失败");
                         } else {
-                            if (dialogResultApiResult.isSuccess()) {
-                                toast(StringHandler.isEmpty(dialogResultApiResult.getMessage()) ? "提交成功" : dialogResultApiResult.getMessage());
+                            if (result.isSuccess()) {
+                                toast(StringHandler.isEmpty(result.getMessage()) ? "提交成功" : result.getMessage());
                             } else {
-                                toast(StringHandler.isEmpty(dialogResultApiResult.getMessage()) ? "提交失败" : dialogResultApiResult.getMessage());
+                                toast(StringHandler.isEmpty(result.getMessage()) ? "提交失败" : result.getMessage());
                             }
                         }
                     }

@@ -66,7 +66,7 @@ public class ServiceFragment extends BaseFragment {
 
             // On failure the badge is left as it was.
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
             }
         });
     }

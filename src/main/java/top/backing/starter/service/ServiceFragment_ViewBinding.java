@@ -17,11 +17,11 @@ public class ServiceFragment_ViewBinding implements Unbinder {
   /**
    * The clickable views are kept so that unbind can remove their listeners.
    */
-  private View view2131230796;
+  private View btnTelView;
 
-  private View view2131230776;
+  private View btnChatView;
 
-  private View view2131230779;
+  private View btnFavorView;
 
   /**
    * The source is the fragment's root view; every lookup under it is required and throws if the
@@ -35,7 +35,7 @@ public class ServiceFragment_ViewBinding implements Unbinder {
     target.statusbar_view = Utils.findRequiredView(source, R.id.statusbar_view, "field 'statusbar_view'");
     target.tv_unread = Utils.findRequiredViewAsType(source, R.id.tv_unread, "field 'tv_unread'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_tel, "method 'openCallPhone'");
-    view2131230796 = view;
+    btnTelView = view;
     // DebouncingOnClickListener ignores a click that arrives before the previous one has been
     // released.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class ServiceFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_chat, "method 'toChat'");
-    view2131230776 = view;
+    btnChatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class ServiceFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_favor, "method 'toFavor'");
-    view2131230779 = view;
+    btnFavorView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,11 +76,11 @@ public class ServiceFragment_ViewBinding implements Unbinder {
     target.statusbar_view = null;
     target.tv_unread = null;
 
-    view2131230796.setOnClickListener(null);
-    view2131230796 = null;
-    view2131230776.setOnClickListener(null);
-    view2131230776 = null;
-    view2131230779.setOnClickListener(null);
-    view2131230779 = null;
+    btnTelView.setOnClickListener(null);
+    btnTelView = null;
+    btnChatView.setOnClickListener(null);
+    btnChatView = null;
+    btnFavorView.setOnClickListener(null);
+    btnFavorView = null;
   }
 }

@@ -123,11 +123,11 @@ public class ShopDetailActivity extends BaseActivity {
                 if (detailVO == null || detailVO.getSocial() == null) {
                     return;
                 }
-                ShareParams p = detailVO.getSocial();
-                UMWeb web = new UMWeb(p.getLink());
-                web.setTitle(p.getTitle());
-                web.setDescription(p.getDesc());
-                web.setThumb(new UMImage(ShopDetailActivity.this, p.getPhoto()));
+                ShareParams shareParams = detailVO.getSocial();
+                UMWeb web = new UMWeb(shareParams.getLink());
+                web.setTitle(shareParams.getTitle());
+                web.setDescription(shareParams.getDesc());
+                web.setThumb(new UMImage(ShopDetailActivity.this, shareParams.getPhoto()));
                 new ShareAction(ShopDetailActivity.this)
                         .withMedia(web)
                         .setDisplayList(
@@ -232,15 +232,15 @@ public class ShopDetailActivity extends BaseActivity {
                 TextView label_blow_pipe = holder.getSubView(R.id.label_blow_pipe);
                 TextView label_oil_pipe = holder.getSubView(R.id.label_oil_pipe);
                 TextView label_parking = holder.getSubView(R.id.label_parking);
-                TextView[] label = new TextView[]{
+                TextView[] labels = new TextView[]{
                         label_gas, label_electric, label_blow_pipe, label_oil_pipe, label_parking
                 };
                 // Labels match by exact text, so the label strings in the layout must equal the
                 // server's facility strings exactly. Every label that matches is disabled.
-                for (String item : data.getSupportingfacilities()) {
-                    for (TextView t : label) {
-                        if (t.getText().equals(item)) {
-                            t.setEnabled(false);
+                for (String facility : data.getSupportingfacilities()) {
+                    for (TextView label : labels) {
+                        if (label.getText().equals(facility)) {
+                            label.setEnabled(false);
                         }
                     }
                 }

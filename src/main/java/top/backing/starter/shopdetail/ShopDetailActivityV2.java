@@ -101,13 +101,13 @@ public class ShopDetailActivityV2 extends AppCompatActivity {
      * Starts the page for a shop id. A null context or an empty id does nothing and gives the
      * caller no feedback. The id is stored under "PARAMS_DATA", the same key onCreate reads.
      */
-    public static void launch(Context context, String data) {
-        if (context == null || StringHandler.isEmpty(data)) {
+    public static void launch(Context context, String shopId) {
+        if (context == null || StringHandler.isEmpty(shopId)) {
             return;
         }
-        Intent s = new Intent(context, ShopDetailActivityV2.class);
-        s.putExtra("PARAMS_DATA", data);
-        context.startActivity(s);
+        Intent intent = new Intent(context, ShopDetailActivityV2.class);
+        intent.putExtra("PARAMS_DATA", shopId);
+        context.startActivity(intent);
     }
 
     private String shopId;
@@ -150,7 +150,7 @@ public class ShopDetailActivityV2 extends AppCompatActivity {
 
         mAppBarLayout.addOnOffsetChangedListener(new AppBarStateChangeEvent() {
             @Override
-            public void onStateChanged(AppBarLayout appBarLayout, State state, int percent) {
+            public void onStateChanged(AppBarLayout appBarLayout, State state, int verticalOffset) {
                 // The bar title shows only when the bar is fully collapsed. The expanded and
                 // in-between states hide it.
                 if (state == State.COLLAPSED) {
@@ -172,13 +172,13 @@ public class ShopDetailActivityV2 extends AppCompatActivity {
                 // Sharing does nothing until details have loaded and include share data.
                 if (detailVO == null || detailVO.getSocial() == null) return;
                 ShareParams shareParams = detailVO.getSocial();
-                UMWeb image = new UMWeb(shareParams.getLink());//链接地址
-                image.setTitle(shareParams.getTitle());//标题
-                image.setDescription(shareParams.getDesc());//描述
-                image.setThumb(new UMImage(ShopDetailActivityV2.this, shareParams.getPhoto()));//缩略图
+                UMWeb web = new UMWeb(shareParams.getLink());//链接地址
+                web.setTitle(shareParams.getTitle());//标题
+                web.setDescription(shareParams.getDesc());//描述
+                web.setThumb(new UMImage(ShopDetailActivityV2.this, shareParams.getPhoto()));//缩略图
 
                 new ShareAction(ShopDetailActivityV2.this)
-                        .withMedia(image)
+                        .withMedia(web)
                         .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.SINA)
                         .open();
             }
@@ -234,9 +234,9 @@ public class ShopDetailActivityV2 extends AppCompatActivity {
                             holder.getSubView(R.id.label_parking),
 
                     };
-                    for (String lable : data.getSupportingfacilities()) {
+                    for (String facility : data.getSupportingfacilities()) {
                         for (TextView child : children) {
-                            if (child.getText().equals(lable)) {
+                            if (child.getText().equals(facility)) {
                                 child.setEnabled(false);
                             }
                         }
@@ -246,8 +246,8 @@ public class ShopDetailActivityV2 extends AppCompatActivity {
         };
         delegateAdapter.addAdapter(this.infoAdapter);
 
-        LinearLayoutHelper titlelayoutHelper = new LinearLayoutHelper();
-        mTitleAdapter = new SingleAdapter<String>(titlelayoutHelper, R.layout.shop_detail_recommend_title, "看了该房源的人还看了") {
+        LinearLayoutHelper titleLayoutHelper = new LinearLayoutHelper();
+        mTitleAdapter = new SingleAdapter<String>(titleLayoutHelper, R.layout.shop_detail_recommend_title, "看了该房源的人还看了") {
             @Override
             public int getItemCount() {
                 // Keeps the title hidden until details arrive. detailVO must be set before the
@@ -564,12 +564,12 @@ public class ShopDetailActivityV2 extends AppCompatActivity {
      * need to stop.
      */
     protected boolean isLogin() {
-        boolean _isLogin = !StringHandler.isEmpty(TokenProvider.getToken());
-        if (!_isLogin) {
+        boolean loggedIn = !StringHandler.isEmpty(TokenProvider.getToken());
+        if (!loggedIn) {
             LoginPopupWindow loginPopupWindow = new LoginPopupWindow(mContext);
             loginPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         }
-        return _isLogin;
+        return loggedIn;
     }
 
     @Override
