@@ -20,11 +20,9 @@ public class KViewHolder extends RecyclerView.ViewHolder {
 
     public static KViewHolder newInstance(Context context, View view, int layoutId) {
         if (view == null) {
-            View converView = View.inflate(context, layoutId, null);
-            return new KViewHolder(converView);
+            return new KViewHolder(View.inflate(context, layoutId, null));
         } else {
-            KViewHolder viewHolder = (KViewHolder) view.getTag();
-            return viewHolder;
+            return (KViewHolder) view.getTag();
         }
     }
 

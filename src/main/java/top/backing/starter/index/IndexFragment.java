@@ -52,7 +52,6 @@ import top.backing.starter.PageChangeEvent;
 import top.backing.starter.R;
 import top.backing.starter.mall.MallDetailActivityV2;
 import top.backing.starter.mall.MallItemVO;
-import top.backing.starter.mall.QueryParams;
 import top.backing.ui.ListPopupWindow;
 import top.backing.util.CollectionUtil;
 import top.backing.util.DisplayUtils;
@@ -406,8 +405,6 @@ public class IndexFragment extends BaseFragment {
      * addAll, so each call adds to the existing rows.
      */
     private void fetchDataList() {
-        QueryParams query = new QueryParams();
-        query.setHot(true);
         App.getApi()
                 .indexDataList()
                 .subscribeOn(Schedulers.io())
@@ -447,16 +444,15 @@ public class IndexFragment extends BaseFragment {
                 final KBasicAdapter<String> adapter = new KBasicAdapter<String>() {
                     @Override
                     protected void renderItemView(Context context, KViewHolder holder, int position, String item) {
-                        String s = getItem(position);
                         TextView view = (TextView) holder.getConvertView();
-                        if (s.equals(text)) {
+                        if (item.equals(text)) {
                             view.setEnabled(false);
                             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
                         } else {
                             view.setEnabled(true);
                             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                         }
-                        view.setText(s);
+                        view.setText(item);
                     }
 
                     @Override

@@ -142,8 +142,7 @@ public class MallListFragment extends BaseFragment {
                 if (canLoadMore &&!pending&& scrollState == SCROLL_STATE_IDLE && (firstVisibleItem + visibleItemCount) >= (totalItemCount - 2)) {
                     // The page is advanced before the request; onNext reads params.getPage() to
                     // decide between replacing and appending.
-                    int page = params.getPage() + 1;
-                    params.setPage(page);
+                    params.setPage(params.getPage() + 1);
                     fetchData();
                 }
             }

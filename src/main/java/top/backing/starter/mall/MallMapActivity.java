@@ -54,9 +54,6 @@ public class MallMapActivity extends BaseActivity {
   InvestDetailVO detailVO;
   private TencentMap mTencentMap;
 
-  public MallMapActivity() {
-  }
-
   @Override
   protected CharSequence getPageName() {
     // Depends on detailVO from getParams; it is also used as the info window title.
@@ -114,7 +111,6 @@ public class MallMapActivity extends BaseActivity {
           View infoWindow = View.inflate(that, R.layout.map_info_window, null);
           TextView tv_title = infoWindow.findViewById(R.id.tv_title);
           tv_title.setText(getPageName());
-          TextView btn_street = infoWindow.findViewById(R.id.btn_street);
 
           infoWindow.setOnClickListener(new NoRepeatClickListener() {
             @Override

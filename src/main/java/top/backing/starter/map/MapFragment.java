@@ -487,7 +487,7 @@ public class MapFragment extends BaseFragment {
         @Override
         public void showAsDropDown(View anchor) {
             // 按内容高度上移，使弹窗显示在锚点上方
-            contentView.measure(0, View.MeasureSpec.UNSPECIFIED);
+            contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             // Measured with no width or height limit. For a 240 px card the y-offset is -240, so
             // the card's bottom edge lines up with the anchor's bottom edge.
             int measuredHeight = contentView.getMeasuredHeight();

@@ -88,11 +88,6 @@ public class PutInActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public int getCount() {
-                                        return super.getCount();
-                                    }
-
-                                    @Override
                                     protected int getItemLayoutId(int pos) {
                                         return R.layout.popup_list_item;
                                     }

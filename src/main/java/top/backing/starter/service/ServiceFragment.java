@@ -41,7 +41,6 @@ public class ServiceFragment extends BaseFragment {
     protected void initView() {
         // Size the placeholder view to the status bar height
         ViewGroup.LayoutParams lp = statusbar_view.getLayoutParams();
-        // Sizes the placeholder to the status bar height.
         lp.height = UiHelper.getStatusBarHeight(context);
         statusbar_view.setLayoutParams(lp);
         // Asks once, at view setup, for unread customer-service messages to fill the badge.
