@@ -23,7 +23,7 @@ public class LaunchTest extends AppTestCase {
         return shadowOf(splash).getNextStartedActivity();
     }
 
-    // J1: first run: splash opens the guide after 2.5 s, its button sets GUIDE_SHOWN and opens MainActivity; the next run goes straight to MainActivity
+    // first run: splash opens the guide after 2.5 s, its button sets GUIDE_SHOWN and opens MainActivity; the next run goes straight to MainActivity
     @Test
     public void firstRunGuideThenStraightToMain() {
         Intent guide = splash();

@@ -39,7 +39,7 @@ public class MainActivityTest extends AppTestCase {
         pages = (FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter();
     }
 
-    // J2: the four buttons switch the pager to its four fragments, the current tab is disabled, back finishes
+    // the four buttons switch the pager to its four fragments, the current tab is disabled, back finishes
     @Test
     public void tabsSwitchPagesAndBackFinishes() {
         ViewPager pager = main.findViewById(R.id.view_pager);
@@ -79,7 +79,7 @@ public class MainActivityTest extends AppTestCase {
         idle(10);
     }
 
-    // J3: a location fix reaches App.Lat/App.Lng and the next list query sends lat/lng
+    // a location fix reaches App.Lat/App.Lng and the next list query sends lat/lng
     @Test
     public void locationFixGoesIntoListQuery() throws Exception {
         App.Lat = App.Lng = 0;

@@ -66,7 +66,7 @@ public class SearchActivityTest extends AppTestCase {
         return r;
     }
 
-    // J9: hot keywords come from the server; Enter opens the results of the query; a row opens the detail
+    // hot keywords come from the server; Enter opens the results of the query; a row opens the detail
     @Test
     public void hotKeywordsAndEnterSearchOpenResultsAndDetail() {
         SearchActivity a = launch(SearchActivity.class, null);
@@ -82,7 +82,7 @@ public class SearchActivityTest extends AppTestCase {
         assertEquals("m13", detail.getStringExtra("PARAMS_DATA"));
     }
 
-    // J9: a tapped keyword is searched and kept; history rows search again; clear empties the history
+    // a tapped keyword is searched and kept; history rows search again; clear empties the history
     @Test
     public void historyIsKeptShownAndCleared() {
         SearchActivity a = launch(SearchActivity.class, null);

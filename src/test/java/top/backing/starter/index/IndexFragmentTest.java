@@ -53,7 +53,7 @@ public class IndexFragmentTest extends AppTestCase {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    // J4: "区域" and "总价" list meta's districts and prices, picks become labels, search applies them on the list tab
+    // "区域" and "总价" list meta's districts and prices, picks become labels, search applies them on the list tab
     @Test
     public void districtAndPriceSearchTheList() {
         int[] buttons = {R.id.btn_usage, R.id.btn_size};
@@ -80,7 +80,7 @@ public class IndexFragmentTest extends AppTestCase {
         assertEquals("300-500万", ((TextView) list.findViewById(R.id.btn_price)).getText().toString());
     }
 
-    // J5: each type tab loads the banner for its type; a banner card opens its mall
+    // each type tab loads the banner for its type; a banner card opens its mall
     @Test
     public void typeTabsLoadBanner() {
         int[] tabs = {R.id.tab_office, R.id.tab_complex, R.id.tab_park, R.id.tab_shop};
@@ -98,7 +98,7 @@ public class IndexFragmentTest extends AppTestCase {
         opensDetail(banner.getChildAt(0), "m2");
     }
 
-    // J6: the popular rows come from indexDataList and open their mall; the footer switches to the list tab
+    // the popular rows come from indexDataList and open their mall; the footer switches to the list tab
     @Test
     public void popularRowsAndFooter() {
         assertEquals("观前天元广场", title(row(4)));

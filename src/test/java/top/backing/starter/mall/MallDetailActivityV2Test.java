@@ -65,7 +65,7 @@ public class MallDetailActivityV2Test extends AppTestCase {
         idle(1);
     }
 
-    // J10: hopscaInfo fills title, photos, prices, intro, lists with more rows and surroundings
+    // hopscaInfo fills title, photos, prices, intro, lists with more rows and surroundings
     @Test
     public void detailShowsTheMall() {
         MallDetailActivityV2 a = open("m1");
@@ -112,7 +112,7 @@ public class MallDetailActivityV2Test extends AppTestCase {
         assertTrue(launch(MallDetailActivityV2.class, null).isFinishing());
     }
 
-    // J11: add then remove toggle the icon, the toast and the server's collected flag
+    // add then remove toggle the icon, the toast and the server's collected flag
     @Test
     public void favouriteAddThenRemove() {
         login("13900000201");
@@ -145,7 +145,7 @@ public class MallDetailActivityV2Test extends AppTestCase {
         assertEquals(orders, server.records("order").size());
     }
 
-    // J12: the order popup checks name then phone, submits, and closes only on success
+    // the order popup checks name then phone, submits, and closes only on success
     @Test
     public void bookAVisit() {
         login("13900000202");
@@ -175,7 +175,7 @@ public class MallDetailActivityV2Test extends AppTestCase {
         assertEquals("m1", records.get(orders).get("hopscaid"));
     }
 
-    // J13: the contact popup dials the service number or opens the chat with the mall's info
+    // the contact popup dials the service number or opens the chat with the mall's info
     @Test
     public void contactDialsOrChats() {
         login("13900000203");
@@ -202,7 +202,7 @@ public class MallDetailActivityV2Test extends AppTestCase {
         assertNull(shadowOf(none).getNextStartedActivity());
     }
 
-    // J14: share hands the mall's share data on as a share intent, also with another mall's screen opened after it
+    // share hands the mall's share data on as a share intent, also with another mall's screen opened after it
     @Test
     public void shareSendsTheShareData() {
         MallDetailActivityV2 a = open("m1");
@@ -215,7 +215,7 @@ public class MallDetailActivityV2Test extends AppTestCase {
         assertEquals(s.getTitle() + "\n" + s.getDesc() + "\n" + s.getLink(), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // J15: tapping a photo opens the gallery on that photo of the list
+    // tapping a photo opens the gallery on that photo of the list
     @Test
     public void photoOpensGalleryOnIt() {
         MallDetailActivityV2 a = open("m1");

@@ -83,7 +83,7 @@ public class MallListFragmentTest extends AppTestCase {
         pl.performItemClick(pl.getAdapter().getView(pos, null, pl), pos, pos);
     }
 
-    // J7: page 1 on open, scroll loads page 2, a pull (spinner end signalled: Robolectric skips it) reloads page 1, a row opens the detail, search opens SearchActivity
+    // page 1 on open, scroll loads page 2, a pull (spinner end signalled: Robolectric skips it) reloads page 1, a row opens the detail, search opens SearchActivity
     @Test
     public void pagesRefreshesAndOpensScreens() throws Exception {
         assertEquals("观前天元广场", first());
@@ -97,7 +97,7 @@ public class MallListFragmentTest extends AppTestCase {
         assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // J8: area, size, price and type popups from meta each set their label and narrow the refetched list
+    // area, size, price and type popups from meta each set their label and narrow the refetched list
     @Test
     public void filtersSetQueryAndRefetch() throws Exception {
         int[] buttons = {R.id.btn_area, R.id.btn_size, R.id.btn_price, R.id.btn_type};

@@ -75,7 +75,7 @@ public class MallMapActivityTest extends AppTestCase {
         return App.getApi().poi(kind, vo.getBasic().getLng(), vo.getBasic().getLat(), page).toBlocking().first().getData();
     }
 
-    // J16: the map is centred on the mall's marker with its info window; cells show counts and list nearby places
+    // the map is centred on the mall's marker with its info window; cells show counts and list nearby places
     @Test
     public void mapShowsMallAndCategoryLists() {
         InvestDetailVO vo = vo("m1");
@@ -159,7 +159,7 @@ public class MallMapActivityTest extends AppTestCase {
         assertEquals(13, lv.getAdapter().getCount());
     }
 
-    // J17: street view shows the panorama at the mall's coordinates
+    // street view shows the panorama at the mall's coordinates
     @Test
     public void streetViewAtMallCoordinates() {
         StreetViewActivity s = launch(StreetViewActivity.class, intent(StreetViewActivity.class, vo("m1")));

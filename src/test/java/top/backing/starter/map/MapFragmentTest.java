@@ -85,7 +85,7 @@ public class MapFragmentTest extends AppTestCase {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 
-    @Test // J18: the city is centred, a district circle drills to level-1 markers, a marker's card opens the detail
+    @Test // the city is centred, a district circle drills to level-1 markers, a marker's card opens the detail
     public void districtCirclesDrillDownToACardThatOpensTheDetail() throws Exception {
         open();
         assertEquals(9, camera().zoom, 0);
@@ -103,7 +103,7 @@ public class MapFragmentTest extends AppTestCase {
         assertEquals("m1", next.getSerializableExtra("PARAMS_DATA"));
     }
 
-    @Test // J18: zooming in past 9 shows the markers around the centre, zooming out the district circles again
+    @Test // zooming in past 9 shows the markers around the centre, zooming out the district circles again
     public void zoomAcrossLevelNineAndTenRefetches() {
         open();
         zoom(31.3237, 120.7235, 10.2f);
@@ -112,7 +112,7 @@ public class MapFragmentTest extends AppTestCase {
         waitFor(() -> markers().equals(DISTRICTS));
     }
 
-    @Test // J18: filter picks refetch and label their buttons, "不限" resets (a total price "不限" sends no price), the area outlasts zooming; search opens
+    @Test // filter picks refetch and label their buttons, "不限" resets (a total price "不限" sends no price), the area outlasts zooming; search opens
     public void filtersRefetchAndSearchOpens() throws Exception {
         open();
         pick(R.id.btn_type, 4);

@@ -75,7 +75,7 @@ public class LoginPopupWindowTest extends AppTestCase {
         waitFor(() -> "验证码已发送到手机".equals(toast()));
     }
 
-    @Test // J20: the code sent to the phone logs in: token and phone stored, LoginEvent posted, popup closed
+    @Test // the code sent to the phone logs in: token and phone stored, LoginEvent posted, popup closed
     public void captchaThenLoginStoresTokenAndPhone() {
         open();
         sendCaptcha("13900000311");
@@ -88,7 +88,7 @@ public class LoginPopupWindowTest extends AppTestCase {
         assertEquals(1, logins);
     }
 
-    @Test // J20: the captcha button asks for a phone and stays free; a code locks it for 60 s, also in a reopened popup
+    @Test // the captcha button asks for a phone and stays free; a code locks it for 60 s, also in a reopened popup
     public void captchaNeedsAPhoneAndCountsDownSixtySeconds() {
         open();
         click(R.id.btn_captcha);
@@ -107,7 +107,7 @@ public class LoginPopupWindowTest extends AppTestCase {
         assertEquals("获取验证码", view(R.id.btn_captcha).getText().toString());
     }
 
-    @Test // J20: login needs phone and code; a wrong code keeps the popup open and stores nothing
+    @Test // login needs phone and code; a wrong code keeps the popup open and stores nothing
     public void loginNeedsPhoneAndCodeAndRejectsAWrongCode() {
         open();
         click(R.id.btn_login);

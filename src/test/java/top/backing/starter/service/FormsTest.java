@@ -34,7 +34,7 @@ public class FormsTest extends AppTestCase {
         return records.get(records.size() - 1);
     }
 
-    @Test // J21: name, phone and need are checked in order, then the entrust reaches the server and its answer is toasted
+    @Test // name, phone and need are checked in order, then the entrust reaches the server and its answer is toasted
     public void entrustChecksFieldsThenSubmits() {
         ProxyActivity a = launch(ProxyActivity.class, null);
         assertEquals("请输入姓名", submit(a));
@@ -48,7 +48,7 @@ public class FormsTest extends AppTestCase {
         assertEquals("{name=委托人甲, phone=13900000321, demand=园区 200㎡ 餐饮}", last("entrust").toString());
     }
 
-    @Test // J22: fields checked in order; the server's refusal without an area is toasted; the area lists meta's districts
+    @Test // fields checked in order; the server's refusal without an area is toasted; the area lists meta's districts
     public void putInChecksFieldsPicksAreaThenSubmits() {
         PutInActivity a = launch(PutInActivity.class, null);
         assertEquals("请输入姓名", submit(a));

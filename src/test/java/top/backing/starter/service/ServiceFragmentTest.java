@@ -42,7 +42,7 @@ public class ServiceFragmentTest extends AppTestCase {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    @Test // J19: the badge counts unread chat messages up to 99, then shows "99+"
+    @Test // the badge counts unread chat messages up to 99, then shows "99+"
     public void unreadMessagesFillTheBadge() {
         MQManager mq = MQManager.getInstance(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 99; i++) mq.onMessageReceived(new MQMessage("hi " + i));
@@ -55,7 +55,7 @@ public class ServiceFragmentTest extends AppTestCase {
         assertEquals("99+", badge2.getText().toString());
     }
 
-    @Test // J19: the phone row opens the dialer with the service number
+    @Test // the phone row opens the dialer with the service number
     public void phoneDials() {
         MainActivity main = open();
         click(main, R.id.btn_tel);
@@ -64,7 +64,7 @@ public class ServiceFragmentTest extends AppTestCase {
         assertEquals("tel:400-000-0000", dial.getDataString());
     }
 
-    @Test // J19: without a login chat and favourites show the login popup; with one they open their screens
+    @Test // without a login chat and favourites show the login popup; with one they open their screens
     public void chatAndFavouritesNeedALogin() {
         MainActivity main = open();
         assertEquals(View.GONE, main.findViewById(R.id.tv_unread).getVisibility());
